@@ -1,0 +1,14 @@
+package mobi.albemex.video.bean;
+
+import com.zendavo.basemodule.network.b_2;
+
+import java.util.List;
+
+public class CategoryReposeListbean  extends b_2{
+   /**
+    * Unassigned fields default to null, false and 0; check categorys before iterating.
+    */
+   public List<CategoryBean> categorys;
+   public boolean more;
+   public int offset;
+}

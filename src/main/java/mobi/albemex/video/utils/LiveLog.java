@@ -1,0 +1,35 @@
+package mobi.albemex.video.utils;
+
+import android.util.Log;
+
+/**
+ * Every level except e is an empty body, so only e calls reach logcat.
+ */
+public class LiveLog {
+	public static void wtf(String str_tag, String str_msg) {
+	}
+
+	public static void v(String str_tag, String str_msg) {
+	}
+
+	public static void i(String str_tag, String str_msg) {
+	}
+
+	public static void d(String str_tag, String str_msg) {
+	}
+
+	public static void d(String str_tag, Object... objs) {
+	}
+
+	public static void e(String str_tag, String str_msg) {
+
+		String msg;
+
+		int call_stack_level = 0;
+		int i = call_stack_level - 1 + 1;
+		msg = String.valueOf(i);
+
+		Log.e(str_tag, str_msg);
+
+	}
+}
