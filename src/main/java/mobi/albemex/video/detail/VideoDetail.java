@@ -404,7 +404,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
         float tmp = m_dm.widthPixels * 9 / 16.0f;
         m_n_head_height_land = (int) Math.ceil(tmp);
         // Example: 1920 px tall with a 72 px status bar gives (1920 - 72) / 2 = 924.
-        m_n_head_height_portrait = (m_dm.heightPixels - GlobalFunctions.getStatusBarHeight(this)) / 2;
+        m_n_head_height_portrait = (m_dm.heightPixels - DisplayUtils.getStatusBarHeight(this)) / 2;
     }
 
     private void ResizeRlHead(int height) {

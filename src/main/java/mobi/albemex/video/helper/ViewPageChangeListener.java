@@ -2,7 +2,7 @@ package mobi.albemex.video.helper;
 
 import android.support.v4.view.ViewPager;
 
-import mobi.albemex.video.utils.Logger;
+import mobi.albemex.video.utils.LiveLog;
 
 /**
  * Turns ViewPager scroll callbacks into progress from the page where a drag began toward its
@@ -203,7 +203,7 @@ public class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 
 
-			Logger.log("zzf","position=" + position + "positionOffset=" + positionOffset + "currentPosition=" + currentPosition + " targetPosition=" + targetPosition + " dragPercent=" + dragPercent + " mTouchDownTrackPosition=" + touchDownTrackPosition);
+			LiveLog.d("zzf","position=" + position + "positionOffset=" + positionOffset + "currentPosition=" + currentPosition + " targetPosition=" + targetPosition + " dragPercent=" + dragPercent + " mTouchDownTrackPosition=" + touchDownTrackPosition);
 			if (null != listener) {
 				listener.onDragProgress(currentPosition, targetPosition, dragPercent);
 			}

@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.zendavo.basemodule.utils.GlobalFunctions;
 
 import java.io.File;
@@ -439,7 +440,7 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // For example, 1920 px minus a 72 px status bar gives a height of 1848 and a width of 1848
         // * 3 / 4 = 1386. Integer division truncates.
-        ps.height = dm.heightPixels - GlobalFunctions.getStatusBarHeight(this);
+        ps.height = dm.heightPixels - DisplayUtils.getStatusBarHeight(this);
         ps.width = ps.height * 3 / 4;
 
         return ps;

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zendavo.basemodule.util.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.albemex.video.util.Logger;
+import mobi.albemex.video.utils.LiveLog;
 
 /**
  * Tab bar bound to a ViewPager. The selected tab is drawn at alpha 1.0 and the others at 0.5.
@@ -66,7 +66,7 @@ public class TabBarAlphaView extends RelativeLayout implements
 	}
 
 	private void initDensity(Context context) {
-		indicatorWidth = DensityUtil.dp2px(48.0f, context);
+		indicatorWidth = DisplayUtils.dip2px(48.0f, context);
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class TabBarAlphaView extends RelativeLayout implements
 			draggingPercentage = 1.0f - positionOffset;
 		}
 
-		Logger.log("zzf","position="+position +"positionOffset="+positionOffset +"currentPosition=" + currentPosition
+		LiveLog.d("zzf","position="+position +"positionOffset="+positionOffset +"currentPosition=" + currentPosition
 		+" targetPosition=" + targetPosition + " dragPercentage=" + draggingPercentage);
 
 		// changeAlpha runs from 0 to 0.5. The start tab fades 1.0 to 0.5 and the target rises 0.5

@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
-import mobi.albemex.video.log.Logger;
+import mobi.albemex.video.utils.LiveLog;
 
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -32,7 +32,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         else if (System.currentTimeMillis() - lastRespTime <= 2000) {
             // Each duplicate resets the window, so a steady burst keeps being dropped.
             lastRespTime = System.currentTimeMillis();
-            Logger.log("wxshare", "dup invoke WeixinEntry");
+            LiveLog.d("wxshare", "dup invoke WeixinEntry");
             return;
         }
         // Only share responses reach the base handler; other response types are ignored.
@@ -45,7 +45,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     @Override
     public void onReq(BaseReq baseReq) {
         super.onReq(baseReq);
-        Logger.log("wxshare", "开始请求");
+        LiveLog.d("wxshare", "开始请求");
     }
 
     /**

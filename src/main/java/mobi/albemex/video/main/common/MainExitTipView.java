@@ -12,7 +12,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import mobi.albemex.video.utils.ContextUtils;
 
@@ -43,7 +43,7 @@ public class MainExitTipView extends TextView
 	{
 		setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		setPadding(DensityUtil.dip2px(context , 20), 0, 0, 0);
+		setPadding(DisplayUtils.dip2px(20, context), 0, 0, 0);
 		setTextColor(Color.parseColor("#d4d4d4"));
 		setBackgroundColor(Color.parseColor("#e035353f"));
 		// Starts GONE, so it takes no layout space before its first use.

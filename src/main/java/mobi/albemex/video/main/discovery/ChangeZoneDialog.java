@@ -159,8 +159,8 @@ public class ChangeZoneDialog extends Dialog implements View.OnClickListener {
             wbLabel.setTextColor(Color.WHITE);
         }
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(50f, getContext()), DisplayUtils.dpToPx(50f, getContext()));
-        int margin = DisplayUtils.dpToPx(5f, getContext());
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(50f, getContext()), DisplayUtils.dip2px(50f, getContext()));
+        int margin = DisplayUtils.dip2px(5f, getContext());
         lp.setMargins(location[0] + margin, location[1] + margin, 0, 0);
         this.closeButton.setLayoutParams(lp);
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.EventBusHelper;
+import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.NetworkError;
 import com.zendavo.basemodule.network.ResponseBean;
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -21,17 +21,17 @@ import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.callback.VideoActionCallback;
 import mobi.albemex.video.detail.VideoApi;
 import mobi.albemex.video.detail.VideoStatsEvent;
-import mobi.albemex.video.event.MessageEvent;
+import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.loader.DataLoader;
 import mobi.albemex.video.main.discovery.loader.VideoListLoader;
 import mobi.albemex.video.main.discovery.view.SwitchPlayerView;
 import mobi.albemex.video.module.login.LoginDialogManager;
-import mobi.albemex.video.module.prefs.PrefsUtil;
+import mobi.albemex.video.utils.SharedPreferencesUtil;
 import mobi.albemex.video.module.share.ShareDlg;
 import mobi.albemex.video.module.share.ShareInfo;
 import mobi.albemex.video.module.share.ShareInfoFactory;
-import mobi.albemex.video.utils.ToastUtil;
-import mobi.albemex.video.utils.UserManager;
+import mobi.albemex.video.utils.ToastUtils;
+import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.state.StateView;
 import mobi.albemex.video.views.state.usages.StateEmptyCommonImage;
@@ -94,14 +94,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // bgImage, switchPlayer and stateView.
         initViews(view);
         initChannels();
-        EventBusHelper.getInstance().register(this);
+        EventBusManager.getInstance().register(this);
         showGuideIfNeeded();
     }
 
 
     @Override
     public void onDestroy() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -139,11 +139,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     private void showGuideIfNeeded() {
         // The flag is written after the dialog opens, so the guide appears once per install even
         // if it is dismissed at once.
-        if (PrefsUtil.getBoolean(getContext(), "discovery_guide_is_show")) {
+        if (SharedPreferencesUtil.getBoolean(getContext(), "discovery_guide_is_show")) {
             return;
         }
         new GuideDialog(getContext()).show();
-        PrefsUtil.putBoolean(getContext(), "discovery_guide_is_show", true);
+        SharedPreferencesUtil.setBoolean(getContext(), "discovery_guide_is_show", true);
     }
 
     private void initData() {
@@ -413,7 +413,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         int[] pos = new int[2];
         changeZoneImage.getLocationInWindow(pos);
         // Window coordinates include the status bar; e.g. a y of 300 with a 72 px bar becomes 228.
-        pos[1] -= DensityUtil.getStatusBarHeight(getContext());
+        pos[1] -= DisplayUtils.getStatusBarHeight(getContext());
         dialog.showAt(curZone, pos);
     }
 
@@ -445,7 +445,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
     private void toggleCollect(final VideoBean v) {
         // Logged-out users get the login dialog instead of a request.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserUtils.getInstance().isLogin()) {
             new LoginDialogManager(getContext(), 5).show();
         } else {
             // Captured before the request so the toast names the action attempted; the local flag
@@ -467,9 +467,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     v.setCollect(!oldCollect);
                     if (!isInvalid()) {
                         if (oldCollect) {
-                            ToastUtil.show(getContext(), "已取消收藏");
+                            ToastUtils.showToast(getContext(), "已取消收藏");
                         } else {
-                            ToastUtil.show(getContext(), "已收藏");
+                            ToastUtils.showToast(getContext(), "已收藏");
                         }
                     }
                 }
@@ -477,9 +477,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 public void onFailure(NetworkError error, int errorNo, String strMsg, ResponseBean respData) {
                     if (!isInvalid()) {
                         if (oldCollect) {
-                            ToastUtil.show(getContext(), "取消收藏失败");
+                            ToastUtils.showToast(getContext(), "取消收藏失败");
                         } else {
-                            ToastUtil.show(getContext(), "收藏失败");
+                            ToastUtils.showToast(getContext(), "收藏失败");
                         }
                     }
                 }
@@ -487,9 +487,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // At this point v.isCollect() still equals oldCollect, so an uncollected video is
             // added and a collected one removed.
             if (!v.isCollect()) {
-                VideoApi.addFavor(callback, UserManager.getInstance().getUserId(), vid);
+                VideoApi.addFavor(callback, UserUtils.getInstance().getUserId(), vid);
             } else {
-                VideoApi.removeFavor(callback, UserManager.getInstance().getUserId(), vid);
+                VideoApi.removeFavor(callback, UserUtils.getInstance().getUserId(), vid);
             }
         }
     }
@@ -509,7 +509,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
      * fragment is invalid.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnMainEvent(MessageEvent event) {
+    public void OnMainEvent(EventObj event) {
 
         if (event == null || isInvalid()) {
             return;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.zendavo.basemodule.EventBusManager;
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class FocusFragment extends BaseFragment implements RefreshAbsListView.On
         mTitleBarView.setTitle("订阅");
         mTitleBarView.getLeftImg().setVisibility(View.GONE);
         mTitleBarView.setRightImage(R.mipmap.ic_home_focus_add);
-        int paddingValue = DensityUtil.dip2px(getContext(), 12);
+        int paddingValue = DisplayUtils.dip2px(12, getContext());
         mTitleBarView.getRightImg().setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
 
         mTitleBarView.getRightImg().setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public class TopFocusView extends RelativeLayout implements View.OnClickListener
         for (int i = 0; i < mList.size(); i++) {
             TopFocusUserItemView itemView = new TopFocusUserItemView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = params.bottomMargin = DensityUtil.dip2px(getContext(), 16);
+            params.topMargin = params.bottomMargin = DisplayUtils.dip2px(16, getContext());
             // 16dp above and below every item, and 16dp between items but none before the first.
             if (i > 0) {
-                params.leftMargin = DensityUtil.dip2px(getContext(), 16);
+                params.leftMargin = DisplayUtils.dip2px(16, getContext());
             }
             itemView.setInfo(mList.get(i));
             mContainer.addView(itemView, params);
@@ -80,7 +80,7 @@ public class TopFocusView extends RelativeLayout implements View.OnClickListener
 
         // With 5 or more users, a 50dp-wide, 1px-high spacer is appended after the last item.
         if (mList.size() >= 5) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 50), 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dip2px(50, getContext()), 1);
             View view = new View(getContext());
             view.setLayoutParams(params);
             mContainer.addView(view);

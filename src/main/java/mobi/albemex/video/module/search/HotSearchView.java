@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class HotSearchView extends LinearLayout {
 			// with that space appended.
 			hotText.setText(word + " ");
 			hotText.setBackgroundResource(R.drawable.shape_search_hot_bg);
-			hotText.setPadding(DensityUtil.dip2px(getContext(), 11), DensityUtil.dip2px(getContext(), 6),
-					DensityUtil.dip2px(getContext(), 9), DensityUtil.dip2px(getContext(), 6));
+			hotText.setPadding(DisplayUtils.dip2px(11, getContext()), DisplayUtils.dip2px(6, getContext()),
+					DisplayUtils.dip2px(9, getContext()), DisplayUtils.dip2px(6, getContext()));
 			hotText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -91,8 +91,8 @@ public class HotSearchView extends LinearLayout {
 			});
 			MarginLayoutParams lp = new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = DensityUtil.dip2px(getContext(), 16);
-			lp.topMargin = DensityUtil.dip2px(getContext(), 11);
+			lp.leftMargin = DisplayUtils.dip2px(16, getContext());
+			lp.topMargin = DisplayUtils.dip2px(11, getContext());
 			mFlowLayout.addView(hotText, lp);
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.zendavo.basemodule.utils.TimeUtils;
 
 import mobi.albemex.video.bean.VideoBean;
@@ -50,7 +50,7 @@ public class SearchVideoItemView extends RelativeLayout implements
 
 	public void initView(Context context) {
 		// The top padding gives each row 15dp of spacing above the inflated content.
-		setPadding(0, DensityUtil.dip2px(context, 15), 0, 0);
+		setPadding(0, DisplayUtils.dip2px(15, context), 0, 0);
 		inflate(context, R.layout.item_search_video_item, this);
 		mCoverImg = (ImageView) findViewById(R.id.img_cover);
 		mTitleTv = (TextView) findViewById(R.id.tv_title);

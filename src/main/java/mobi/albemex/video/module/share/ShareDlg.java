@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import mobi.albemex.video.util.ToastUtil;
+import mobi.albemex.video.utils.ToastUtils;
 import mobi.albemex.video.videoapp.R;
 
 /**
@@ -83,7 +83,7 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
             case R.id.ll_wechat:
                 platform = SHARE_MEDIA.WEIXIN;
                 if (!ShareHelper.isInstalled(activity,platform)){
-                    ToastUtil.show(activity,"请安装微信");
+                    ToastUtils.showToast(activity,"请安装微信");
                     dismiss();
                     return;
                 }
@@ -92,7 +92,7 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
             case R.id.ll_wechat_friend:
                 platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                 if (!ShareHelper.isInstalled(activity,platform)){
-                    ToastUtil.show(activity,"请安装微信");
+                    ToastUtils.showToast(activity,"请安装微信");
                     dismiss();
                     return;
                 }
@@ -100,7 +100,7 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
             case R.id.ll_weibo:
                 platform = SHARE_MEDIA.SINA;
                 if (!ShareHelper.isInstalled(activity,platform)){
-                    ToastUtil.show(activity,"请安装微博");
+                    ToastUtils.showToast(activity,"请安装微博");
                     dismiss();
                     return;
                 }
@@ -108,7 +108,7 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
             case R.id.ll_qq:
                 platform = SHARE_MEDIA.QQ;
                 if (!ShareHelper.isInstalled(activity,platform)){
-                    ToastUtil.show(activity,"请安装QQ");
+                    ToastUtils.showToast(activity,"请安装QQ");
                     dismiss();
                     return;
                 }
@@ -117,7 +117,7 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
                 platform = SHARE_MEDIA.QZONE;
                 // QQ空间分享依赖QQ客户端
                 if (!ShareHelper.isInstalled(activity,SHARE_MEDIA.QQ)){
-                    ToastUtil.show(activity,"请安装QQ");
+                    ToastUtils.showToast(activity,"请安装QQ");
                     dismiss();
                     return;
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.main.home.recommend.VideoControlBar;
@@ -253,12 +253,12 @@ public class PlayerControlLayerView extends PlayerLayerView implements VideoPlay
             }
 
             if (Math.abs((mCurrentY - mLastY)) >
-                    DensityUtil.dip2px(getContext(), 100.0F)) {
+                    DisplayUtils.dip2px(100.0F, getContext())) {
                 return false;
             }
 
             if (Math.abs((mCurrentX - mLastX)) <
-                    DensityUtil.dip2px(getContext(), 50.0F)) {
+                    DisplayUtils.dip2px(50.0F, getContext())) {
                 return false;
             }
 

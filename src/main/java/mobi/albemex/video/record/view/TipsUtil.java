@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import mobi.albemex.video.videoapp.R;
 
@@ -102,8 +102,8 @@ public class TipsUtil {
 						// of the anchor's height. For example, anchor x 500, popup width 200 and 5
 						// dp = 15 px at density 3 give x 285.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
-								location[0] - popupView.getMeasuredWidth() - DensityUtil.dip2px(activity, 5),//对应view的左边而在弹出窗口左边   
-								location[1] - view.getMeasuredHeight()/8 + DensityUtil.dip2px(activity, n_yajust));
+								location[0] - popupView.getMeasuredWidth() - DisplayUtils.dip2px(5, activity),//对应view的左边而在弹出窗口左边   
+								location[1] - view.getMeasuredHeight()/8 + DisplayUtils.dip2px(n_yajust, activity));
 					} catch (Throwable localThrowable) {
 					}
 					
@@ -130,8 +130,8 @@ public class TipsUtil {
 
 						// The popup's left edge starts 5 dp past the anchor's right edge.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 
-								location[0] + view.getWidth()  + DensityUtil.dip2px(activity, 5),//对应view的右边,而非弹出窗口的左边    
-								location[1] - view.getMeasuredHeight()/8 + DensityUtil.dip2px(activity, n_yajust));
+								location[0] + view.getWidth()  + DisplayUtils.dip2px(5, activity),//对应view的右边,而非弹出窗口的左边    
+								location[1] - view.getMeasuredHeight()/8 + DisplayUtils.dip2px(n_yajust, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -160,8 +160,8 @@ public class TipsUtil {
 						// Centers the popup horizontally: anchor x 100, width 300 and popup width
 						// 200 give x 150. Its bottom edge sits 5 dp above the anchor's top.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
-								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DensityUtil.dip2px(activity, n_xajust),
-								location[1] - popupView.getMeasuredHeight()  - DensityUtil.dip2px(activity, 5));
+								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1] - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -189,8 +189,8 @@ public class TipsUtil {
 
 						// The popup's top edge overlaps the anchor's bottom by 5 dp.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
-								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DensityUtil.dip2px(activity, n_xajust),
-								location[1] + view.getHeight()  - DensityUtil.dip2px(activity, 5));
+								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1] + view.getHeight()  - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -218,8 +218,8 @@ public class TipsUtil {
 						// The popup's right edge lines up with the anchor's horizontal center. For
 						// example, a 200-wide popup over a 100-wide anchor at x 300 gives x 150.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
-								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DensityUtil.dip2px(activity, n_xajust),
-								location[1] + view.getHeight()   - DensityUtil.dip2px(activity, 5));
+								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1] + view.getHeight()   - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -246,8 +246,8 @@ public class TipsUtil {
 
 						// The popup's left edge starts at the anchor's horizontal center.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
-								location[0]  + view.getWidth()/2  + DensityUtil.dip2px(activity, n_xajust),
-								location[1] + view.getHeight()  - DensityUtil.dip2px(activity, 5));
+								location[0]  + view.getWidth()/2  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1] + view.getHeight()  - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -276,8 +276,8 @@ public class TipsUtil {
 						// Same x as the left-bottom tip, but placed above the anchor with a 5 dp
 						// gap.
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
-								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DensityUtil.dip2px(activity, n_xajust),
-								location[1] - popupView.getMeasuredHeight()  - DensityUtil.dip2px(activity, 5));
+								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1] - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 
@@ -303,8 +303,8 @@ public class TipsUtil {
 						view.getLocationOnScreen(location);
 
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 
-								location[0]  + view.getWidth()/2  + DensityUtil.dip2px(activity, n_xajust),
-								location[1]  - popupView.getMeasuredHeight()  - DensityUtil.dip2px(activity, 5));
+								location[0]  + view.getWidth()/2  + DisplayUtils.dip2px(n_xajust, activity),
+								location[1]  - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
 					} catch (Throwable localThrowable) {
 					}
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.util.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -81,9 +81,9 @@ public class CommonBottomMenuDialog extends Dialog implements View.OnClickListen
 	 */
 	public void setMenuItems(List<String> items) {
 		Context ctx = this.getContext();
-		LinearLayout.LayoutParams menuLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(53f, ctx));
+		LinearLayout.LayoutParams menuLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(53f, ctx));
 		menuLP.gravity = Gravity.CENTER;
-		LinearLayout.LayoutParams viewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(0.5f, ctx));
+		LinearLayout.LayoutParams viewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(0.5f, ctx));
 		for (int i = 0;i < items.size();i++) {
 			View view = new View(ctx);
 			view.setLayoutParams(viewLP);

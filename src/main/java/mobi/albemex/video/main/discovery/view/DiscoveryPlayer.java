@@ -9,8 +9,8 @@ import mobi.albemex.video.player.DefaultPlayerController;
 import mobi.albemex.video.player.view.BasePlayer;
 import mobi.albemex.video.player.view.PlayerController;
 import mobi.albemex.video.player.view.PlayerView;
-import mobi.albemex.video.utils.DensityUtil;
-import mobi.albemex.video.utils.Logger;
+import com.zendavo.basemodule.utils.DisplayUtils;
+import mobi.albemex.video.utils.LiveLog;
 
 /**
  * 播放器
@@ -53,7 +53,7 @@ public class DiscoveryPlayer extends BasePlayer {
         playerView.setPlayerListener(playerViewListener);
         playerController = new DefaultPlayerController(this);
         playerController.bindPlayerView(playerView);
-        playerHeight = DensityUtil.dp2px(getContext(), 92F);
+        playerHeight = DisplayUtils.dip2px(92F, getContext());
         // Height is read from the static SwitchPlayerView.screenHeight at construction time.
         // bindVideo later replaces these params when the screen size is known.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -97,14 +97,14 @@ public class DiscoveryPlayer extends BasePlayer {
                 playerH = viewH;
             }
 
-            Logger.log("dev", " video= "+ videoWidth + " " + videoHeight + " view= "+ viewW + " " + viewH
+            LiveLog.d("dev", " video= "+ videoWidth + " " + videoHeight + " view= "+ viewW + " " + viewH
                     + " player= "+ playerW + " " + playerH);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)playerW, (int)playerH);
             // Portrait results sit 63dp below the top, centred horizontally. Landscape and square
             // results are centred both ways.
             if(playerH > playerW){
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                params.setMargins(0, DensityUtil.dp2px(getContext(), 63F), 0, 0);
+                params.setMargins(0, DisplayUtils.dip2px(63F, getContext()), 0, 0);
             }else{
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
             }

@@ -6,15 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zendavo.basemodule.utils.ScreenUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.helper.ViewPageChangeListener;
-import mobi.albemex.video.utils.DensityUtil;
-import mobi.albemex.video.utils.Logger;
+import mobi.albemex.video.utils.LiveLog;
 import mobi.albemex.video.videoapp.R;
 
 /**
@@ -62,9 +61,9 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
         // The first estimate is computed only while either value is zero: screen height minus
         // twice the status bar height minus 205dp.
         if(screenWidth == 0 || screenHeight == 0) {
-            screenWidth = ScreenUtil.getScreenWidth(getContext());
-            screenHeight = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.getStatusBarHeight(getContext())*2
-                    - DensityUtil.dp2px(getContext(), 205F);
+            screenWidth = DisplayUtils.getWidth(getContext());
+            screenHeight = DisplayUtils.getHeight(getContext()) - DisplayUtils.getStatusBarHeight(getContext())*2
+                    - DisplayUtils.dip2px(205F, getContext());
         }
 
         adapter = new SwitchPlayerAdapter(getContext(), videoList, screenWidth, screenHeight);
@@ -82,7 +81,7 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
         // Each measure pass overwrites both with this view's measured size, with 205dp taken off
         // the height. updateVideos passes them on to the adapter.
         screenWidth = MeasureSpec.getSize(widthMeasureSpec);
-        screenHeight = MeasureSpec.getSize(heightMeasureSpec) - DensityUtil.dp2px(getContext(), 205F);
+        screenHeight = MeasureSpec.getSize(heightMeasureSpec) - DisplayUtils.dip2px(205F, getContext());
     }
 
     @Override
@@ -128,7 +127,7 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
     public void updateVideos(List<VideoBean> list){
         setHaveMore(true);
         setFinishLoadMore(true);
-        Logger.log("dev", "updateVideos size="+list.size());
+        LiveLog.d("dev", "updateVideos size="+list.size());
         adapter.setItemSize(screenWidth, screenHeight);
         videoList.clear();
         videoList.addAll(list);
@@ -238,7 +237,7 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
             }else if((position != 0.0f) && position < 0.0f && position >= -1.0f){
                 scale = 0.5f+(1.0f + position)*0.5f;
             }
-            Logger.log("SimplePageTransform", "position"+position+"  scale="+scale);
+            LiveLog.d("SimplePageTransform", "position"+position+"  scale="+scale);
             page.setScaleX(scale);
             page.setScaleY(scale);
         }

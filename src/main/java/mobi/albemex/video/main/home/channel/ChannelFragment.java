@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zendavo.basemodule.EventBusHelper;
+import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.Requester;
 
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import mobi.albemex.video.app.ApiConfig;
 import mobi.albemex.video.base.BaseFragment;
 import mobi.albemex.video.bean.LabelBean;
 import mobi.albemex.video.bean.TopicBean;
-import mobi.albemex.video.event.MessageEvent;
+import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.helper.PageManager;
 import mobi.albemex.video.main.home.channel.view.CategoryGridView;
 import mobi.albemex.video.network.VideoActionCallback;
 import mobi.albemex.video.network.VideoRequest;
 import mobi.albemex.video.network.queue.RequestQueueManager;
-import mobi.albemex.video.utils.Logger;
+import mobi.albemex.video.utils.LiveLog;
 import mobi.albemex.video.utils.UrlUtil;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.refreshlistview.RefreshAbsListView;
@@ -91,7 +91,7 @@ public class ChannelFragment extends BaseFragment
         showInitialState();
 
         // Registered after the views exist, because events can call refreshData.
-        EventBusHelper.getInstance().register(this);
+        EventBusManager.getInstance().register(this);
     }
 
     private void initChannelManager() {
@@ -147,19 +147,19 @@ public class ChannelFragment extends BaseFragment
     public void onDestroy() {
         // Unregisters the same index registered in initChannelManager.
         channelManager.unregister(channelPage.mIndex);
-        EventBusHelper.getInstance().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        Logger.log(TAG, "onResume mIsVisible= "+ isVisibleToUser +" " + hashCode());
+        LiveLog.d(TAG, "onResume mIsVisible= "+ isVisibleToUser +" " + hashCode());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Logger.log(TAG, "onPause  " + hashCode());
+        LiveLog.d(TAG, "onPause  " + hashCode());
         super.onPause();
     }
 
@@ -312,7 +312,7 @@ public class ChannelFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnMainEvent(MessageEvent messageEvent){
+    public void OnMainEvent(EventObj messageEvent){
         // Events after the page is destroyed are ignored. Code 36881 refreshes only while this
         // page is marked visible.
         if(messageEvent != null && !isPageDestroyed()) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SexChooseActivity extends BaseFragmentActivity implements View.OnCl
                 TextView tx = new TextView(this);
                 // Each choice is a 53dp row followed by a 1px divider.
                 tx.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        DensityUtil.dip2px(SexChooseActivity.this, 53)));
+                        DisplayUtils.dip2px(53, SexChooseActivity.this)));
                 tx.setText(mNames.get(i));
                 // The name doubles as the tag that onClick matches to find the row's position.
                 tx.setTag(mNames.get(i));

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.zendavo.basemodule.utils.FileUtils;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
         mTitleBarView.setTitle("我的发布");
         mTitleBarView.setRightImage(R.mipmap.home_button_record);
         // The value is 10dp converted to pixels, whatever the variable name says.
-        int dp6 = DensityUtil.dip2px(this, 10);
+        int dp6 = DisplayUtils.dip2px(10, this);
         mTitleBarView.getRightImg().setPadding(dp6, dp6, dp6, dp6);
         mTitleBarView.setOnTitleRightClickListener(this);
         mListView = (RefreshListView) getView(R.id.listview);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.utils.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.zendavo.basemodule.utils.TimeUtils;
 
 import mobi.albemex.video.bean.VideoBean;
@@ -49,7 +49,7 @@ public class VideoItemView extends RelativeLayout implements View.OnClickListene
 
     public void initView(Context context)
     {
-        this.setPadding(0,DensityUtil.dip2px(context,15),0,0);
+        this.setPadding(0,DisplayUtils.dip2px(15,context),0,0);
         this.inflate(context, R.layout.item_video_item,this);
         mCoverImg = (ImageView) findViewById(R.id.img_cover);
         mTitleTv = (TextView) findViewById(R.id.tv_title);

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.util.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import mobi.albemex.video.detail.VideoDetail;
-import mobi.albemex.video.util.ImageLoaderUtil;
+import mobi.albemex.video.utils.BitmapUtils;
 import mobi.albemex.video.main.home.recommend.model.AdInfo;
 import mobi.albemex.video.module.profile.ProfileActivity;
 import mobi.albemex.video.videoapp.R;
@@ -48,10 +48,10 @@ public class ADView extends RelativeLayout {
         avatarView.setCircle(true);
         titleView.setText("这是一个广告");
         // 16:9 cover plus 65dp for the info bar below it
-        int screenWidth = DensityUtil.getScreenWidth(context);
+        int screenWidth = DisplayUtils.getWidth(context);
         // The cast truncates, e.g. a 1080px wide screen gives a 607px cover, and the 65dp is added
         // after conversion to pixels.
-        int height = (int)(9.0f / 16 * screenWidth) + DensityUtil.dip2px(65.0f, context);
+        int height = (int)(9.0f / 16 * screenWidth) + DisplayUtils.dip2px(65.0f, context);
         // List layout params, so this view is meant to be a row of an AbsListView; width is always
         // the full screen width.
         setLayoutParams(new AbsListView.LayoutParams(screenWidth, height));
@@ -62,9 +62,9 @@ public class ADView extends RelativeLayout {
      * view always opens the most recently bound ad.
      */
     public void bind(final AdInfo info) {
-        ImageLoader.getInstance().displayImage(info.img_url, coverImage, ImageLoaderUtil.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(info.img_url, coverImage, BitmapUtils.getCommonDisplayImageOptions());
         titleView.setText(info.title);
-        ImageLoader.getInstance().displayImage(info.user_info.avatar, avatarView, ImageLoaderUtil.getAvatarOptions());
+        ImageLoader.getInstance().displayImage(info.user_info.avatar, avatarView, BitmapUtils.getHeaderDisplayOptions());
         nickNameView.setText(info.user_info.nickname);
 
         OnClickListener listener = new OnClickListener() {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.albemex.video.detail.VideoDetail;
-import mobi.albemex.video.util.ImageLoaderUtil;
+import mobi.albemex.video.utils.BitmapUtils;
 import mobi.albemex.video.main.home.recommend.model.BannerInfo;
 import mobi.albemex.video.module.profile.ProfileActivity;
 import mobi.albemex.video.web.WebViewActivity;
@@ -105,7 +105,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         String imgUrl = banner.img_url;
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgView.setBackgroundResource(android.R.color.white);
-        ImageLoader.getInstance().displayImage(imgUrl, imgView, ImageLoaderUtil.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(imgUrl, imgView, BitmapUtils.getCommonDisplayImageOptions());
 
         // The listener captures this banner, so later list edits don't change what this page
         // opens.

@@ -7,14 +7,14 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zendavo.basemodule.util.DensityUtil;
+import com.zendavo.basemodule.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mobi.albemex.video.detail.VideoDetail;
-import mobi.albemex.video.util.ImageLoaderUtil;
+import mobi.albemex.video.utils.BitmapUtils;
 import mobi.albemex.video.main.home.recommend.model.BannerInfo;
 import mobi.albemex.video.module.profile.ProfileActivity;
 import mobi.albemex.video.videoapp.R;
@@ -72,7 +72,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
         inflate(context, layoutId, this);
         bannerImage = (ImageView) findViewById(R.id.image_banner);
 
-        int width = DensityUtil.getScreenWidth(context);
+        int width = DisplayUtils.getWidth(context);
         // Height is 160/750 of the screen width, e.g. 1080px wide gives 172800/750 = 230px after
         // integer division.
         int height = (160 * width) / 750;
@@ -178,7 +178,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img.setBackgroundResource(android.R.color.white);
             ImageLoader.getInstance().displayImage(info.img_url, img,
-                    ImageLoaderUtil.getDefaultOptions());
+                    BitmapUtils.getCommonDisplayImageOptions());
         }
     }
 
