@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bulletnoid.android.widget.StaggeredGridView.STGVImageView;
+
 import java.util.List;
 
 import mobi.albemex.video.bean.VideoBean;
