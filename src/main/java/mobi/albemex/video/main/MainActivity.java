@@ -14,7 +14,7 @@ import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.app.GlobalvalueDeleter;
 import mobi.albemex.video.base.BaseFragmentActivity;
 import mobi.albemex.video.database.MessageManageUtils;
-import mobi.albemex.video.main.channel.ChannelFragment;
+import mobi.albemex.video.main.home.channel.ChannelFragment;
 import mobi.albemex.video.main.common.MainExitTipView;
 import mobi.albemex.video.main.common.MainTabView;
 import mobi.albemex.video.main.focus.FocusFragment;

@@ -27,6 +27,7 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 
 	private View mHomeView;
 	private ImageView mHomeIconView;
+	private View mChannelView;
 	
 	private View mFocusView;
 	private View mMeView;
@@ -67,6 +68,7 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 	
 		mHomeView = findViewById(R.id.tab_home);
 		mHomeIconView = (ImageView)findViewById(R.id.tab_home_icon);
+		mChannelView = findViewById(R.id.id_main_tab_channel);
 		
 		mFocusView = findViewById(R.id.tab_focus);
 		mMeView = findViewById(R.id.tab_me);
@@ -75,6 +77,7 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 		if(Build.VERSION.SDK_INT >= 21)
 		{
 			mHomeView.setBackgroundResource(R.drawable.wave_home_ripple);
+			mChannelView.setBackgroundResource(R.drawable.wave_home_ripple);
 			mFocusView.setBackgroundResource(R.drawable.wave_home_ripple);
 			mMeView.setBackgroundResource(R.drawable.wave_home_ripple);
 		}
@@ -87,6 +90,7 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 		}
 
 		mHomeView.setOnClickListener(this);
+		mChannelView.setOnClickListener(this);
 		mFocusView.setOnClickListener(this);
 		mMeView.setOnClickListener(this);
 	
@@ -151,11 +155,14 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Values outside the four tab constants change nothing. TAB_CHANNEL clears all three tab views
-	 * because none of them stands for it.
+	 * Values outside the four tab constants change nothing.
 	 */
 	public void changeBarState(int action)
 	{
+		if (action >= TAB_HOME && action <= TAB_ME)
+		{
+			mChannelView.setSelected(action == TAB_CHANNEL);
+		}
 		if (action == TAB_HOME)
 		{
 			setHomeViewSelected(true);

@@ -16,7 +16,7 @@ import mobi.albemex.video.base.BaseFragment;
 import mobi.albemex.video.bean.LabelBean;
 import mobi.albemex.video.bean.TopicBean;
 import mobi.albemex.video.EventBus.EventObj;
-import mobi.albemex.video.helper.PageManager;
+import mobi.albemex.video.helper.FragmentVisibleManager;
 import mobi.albemex.video.main.home.channel.view.CategoryGridView;
 import mobi.albemex.video.network.VideoActionCallback;
 import mobi.albemex.video.network.VideoRequest;
@@ -42,8 +42,8 @@ public class ChannelFragment extends BaseFragment
     private static final String ARG_PAGE = "page";
     public final static String TAG = ChannelFragment.class.getSimpleName();
 
-    private PageManager.Page channelPage;
-    private PageManager channelManager;
+    private FragmentVisibleManager.PageArgment channelPage;
+    private FragmentVisibleManager channelManager;
     private boolean isVisibleToUser = false;
     private RefreshListView listView = null;
     private StateView stateView = null;
@@ -62,7 +62,7 @@ public class ChannelFragment extends BaseFragment
     /**
      * Returns null for a null page, so callers must check the result.
      */
-    public static ChannelFragment newInstance(PageManager.Page page){
+    public static ChannelFragment newInstance(FragmentVisibleManager.PageArgment page){
         if (page == null) {
             return null;
         } else {
@@ -72,6 +72,15 @@ public class ChannelFragment extends BaseFragment
             fragment.setArguments(args);
             return fragment;
         }
+    }
+
+    /**
+     * The channel tab of MainActivity: a page of its own, under a manager name no pager registers.
+     */
+    public static ChannelFragment getInstance() {
+        FragmentVisibleManager.PageArgment page = new FragmentVisibleManager.PageArgment();
+        page.mManagerName = TAG;
+        return newInstance(page);
     }
 
     @Nullable
@@ -97,15 +106,15 @@ public class ChannelFragment extends BaseFragment
     private void initChannelManager() {
         Bundle args = getArguments();
         if(args != null){
-            channelPage = (PageManager.Page) args.getSerializable(ARG_PAGE);
+            channelPage = (FragmentVisibleManager.PageArgment) args.getSerializable(ARG_PAGE);
         }
         // channelPage must be non-null here, which newInstance provides through the arguments.
-        channelManager = new PageManager(channelPage.mManagerName);
+        channelManager = new FragmentVisibleManager(channelPage.mManagerName);
         // PageManager updates the visibility flag for this index. The flag only gates event-driven
         // refreshes.
-        channelManager.register(channelPage.mIndex, new PageManager.OnVisibleChangeListener() {
+        channelManager.addPage(channelPage.mIndex, new FragmentVisibleManager.IPage() {
             @Override
-            public void onVisibleChange(boolean isHomePage) {
+            public void onVisibleChanged(boolean isHomePage) {
                 setVisible(isHomePage);
             }
         });
@@ -123,30 +132,30 @@ public class ChannelFragment extends BaseFragment
         emptyView.setImageRes(R.mipmap.home_empty_default);
         emptyView.setText("空空如也");
         stateView = (StateView) findView(view, R.id.state_view);
-        stateView.addStateView(emptyView);
+        stateView.configStateEmpty(emptyView);
         final StateErrorCommon errorCommon = new StateErrorCommon(getActivity());
-        stateView.addStateView(errorCommon);
+        stateView.configStateError(errorCommon);
         stateView.setReloadCallBack(this);
         stateView.setListView(listView);
         // Tapping the empty state reloads from the first page.
         stateView.setEmptyCallBack(new StateView.EmptyCallBack() {
             @Override
-            public void onEmptyClick() {
-                onReload();
+            public void empty() {
+                reload();
             }
         });
     }
 
     private void showInitialState(){
         stateView.setVisibility(View.VISIBLE);
-        stateView.showLoading();
-        onReload();
+        stateView.setStateLoading();
+        reload();
     }
 
     @Override
     public void onDestroy() {
         // Unregisters the same index registered in initChannelManager.
-        channelManager.unregister(channelPage.mIndex);
+        channelManager.removePage(channelPage.mIndex);
         EventBusManager.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -164,22 +173,22 @@ public class ChannelFragment extends BaseFragment
     }
 
     @Override
-    public void onHeaderRefresh() {
-        onReload();
+    public void headerRefresh() {
+        reload();
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void footerRefresh() {
         // Once noMore is set, the footer finishes without a request until a refresh clears it.
         if(noMore){
-            listView.finishFooterRefresh();
+            listView.setFooterRefreshFinish();
             return ;
         }
         loadTopics(false);
     }
 
     @Override
-    public void onReload() {
+    public void reload() {
         loadTopics(true);
     }
 
@@ -223,7 +232,7 @@ public class ChannelFragment extends BaseFragment
                     // on a load-more.
                     listView.setFooterRefreshNoMore(false);
                 } else {
-                    listView.finishFooterRefresh();
+                    listView.setFooterRefreshFinish();
                 }
                 if(!isReflesh && !topicBean.more){
                     listView.setFooterRefreshNoMore(true);
@@ -238,12 +247,12 @@ public class ChannelFragment extends BaseFragment
                 // An empty result shows the empty state with its dynamic image. Otherwise the
                 // state view is hidden entirely.
                 if(topics.size() > 0){
-                    stateView.hideAll();
+                    stateView.setStateNormal();
                     stateView.setVisibility(View.GONE);
                 }else{
                     stateView.setVisibility(View.VISIBLE);
                     emptyView.setImageRes(R.mipmap.ic_empty_message_dynamic);
-                    stateView.showEmpty();
+                    stateView.setStateEmpty();
                 }
             }
 
@@ -255,12 +264,12 @@ public class ChannelFragment extends BaseFragment
                 if(topics.size() == 0){
                     stateView.setVisibility(View.VISIBLE);
                     emptyView.setImageRes(R.mipmap.home_empty_default);
-                    stateView.showEmpty();
+                    stateView.setStateEmpty();
                 }
                 if(isReflesh){
                     listView.setHeaderRefreshFinish(true);
                 } else {
-                    listView.finishFooterRefresh();
+                    listView.setFooterRefreshFinish();
                     listView.setFooterRefreshNoMore(true);
                     noMore = true;
                 }
@@ -334,10 +343,10 @@ public class ChannelFragment extends BaseFragment
             // With no topics, it shows loading and reloads directly. Otherwise it starts the
             // list's header refresh.
             if(topics.size() == 0){
-                stateView.showLoading();
-                onReload();
+                stateView.setStateLoading();
+                reload();
             }else {
-                listView.startHeaderRefresh();
+                listView.refreshByClick();
             }
         }
     }
