@@ -38,8 +38,13 @@ public class DBManager extends SQLiteOpenHelper {
     private static DBManager sInstance;
     private static final ExecutorService sDbThread = Executors.newSingleThreadExecutor();
 
+    private final Context mContext;
+
+    /**
+     * One database per application instance: a new application gets its own.
+     */
     public static synchronized DBManager getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != VideoApplication.instance()) {
             sInstance = new DBManager(VideoApplication.instance());
         }
         return sInstance;
@@ -47,6 +52,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     private DBManager(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        mContext = context;
     }
 
     @Override
