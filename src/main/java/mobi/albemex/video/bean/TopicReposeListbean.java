@@ -1,10 +1,10 @@
 package mobi.albemex.video.bean;
 
-import com.zendavo.basemodule.network.b_2;
+import com.zendavo.basemodule.network.HfBaseBean;
 
 import java.util.List;
 
-public class TopicReposeListbean  extends b_2{
+public class TopicReposeListbean  extends HfBaseBean{
    /**
     * Unassigned fields default to null, false and 0; check topics before iterating.
     */
