@@ -36,6 +36,7 @@ import java.util.List;
 
 import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.base.BaseFragmentActivity;
+import mobi.albemex.video.module.stat.StatVideo;
 import mobi.albemex.video.utils.LiveLog;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.dialog.CustomDialog;

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import mobi.albemex.video.record.StatVideo;
+import mobi.albemex.video.module.stat.StatVideo;
 
 /**
  * Statistics helper for stay time, first view of each video, and delayed report tasks. Nothing is
