@@ -171,7 +171,8 @@ public final class BackendServer {
         String lower = key.toLowerCase();
         String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".jpg") || lower.endsWith(".jpeg")
                 ? "image/jpeg" : lower.endsWith(".mp4") ? "video/mp4" : lower.endsWith(".apk")
-                ? "application/vnd.android.package-archive" : "application/octet-stream";
+                ? "application/vnd.android.package-archive" : lower.endsWith(".html") ? "text/html"
+                : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
