@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 
 import com.zendavo.basemodule.GlobalInit;
 
+import mobi.albemex.video.module.stat.StatApp;
+import mobi.albemex.video.module.umeng.UmengStatModel;
+
 /**
  * The application: keeps the global context and sets up what must run once per process.
  */
@@ -43,5 +46,7 @@ public class VideoApplication extends Application {
         super.onCreate();
         gInstance = this;
         GlobalInit.initImageLoader(this);
+        StatApp.initEngine();
+        UmengStatModel.config();
     }
 }

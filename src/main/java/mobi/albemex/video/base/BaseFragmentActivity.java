@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import mobi.albemex.video.module.umeng.UmengStatModel;
+
 /**
  * Base of the app's screens: typed view lookup, status bar colour, keyboard hiding and
  * the paused/destroyed state that late callbacks check.
@@ -30,11 +32,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         mIsPaused = false;
+        UmengStatModel.onResume(this);
     }
 
     @Override
     protected void onPause() {
         mIsPaused = true;
+        UmengStatModel.onPause(this);
         super.onPause();
     }
 
