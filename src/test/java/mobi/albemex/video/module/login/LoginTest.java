@@ -54,6 +54,7 @@ public class LoginTest {
 
     @Test
     public void thePanelLogsInWithTheRightCodeOnlyAndANewUserGoesToSetUp() throws Exception {
+        UserUtils.getInstance().exit();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MeFragmentLoginView panel = new MeFragmentLoginView(host);
         host.setContentView(panel);
@@ -82,6 +83,7 @@ public class LoginTest {
         String mobile = "13900000102";
         LoginTestSupport.login(mobile);
         UserUtils.getInstance().exit();
+        System.clearProperty("app.server.sms." + mobile);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginDialogManager dialog = new LoginDialogManager(host);
         dialog.show();
