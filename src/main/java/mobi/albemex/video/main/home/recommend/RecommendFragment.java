@@ -566,6 +566,7 @@ public class RecommendFragment extends BaseFragment implements RefreshAbsListVie
                     }
                 }
             }
+            super.play();
         }
 
         /**

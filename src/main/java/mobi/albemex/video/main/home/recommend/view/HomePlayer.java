@@ -3,7 +3,7 @@ package mobi.albemex.video.main.home.recommend.view;
 import android.content.Context;
 
 import mobi.albemex.video.player.common.ListItemPlayer;
-import mobi.albemex.video.player.PlayerStat;
+import mobi.albemex.video.player.PlayerReport;
 
 /**
  * Package: mobi.albemex.video.main.home.recommend.view
@@ -14,6 +14,6 @@ public class HomePlayer extends ListItemPlayer {
         super(context);
         setSourceFrom(1);
         // Playback stats from this player are labelled "home" and carry this player's getType().
-        getPlayerview().setStatInterface(new PlayerStat("home", getType(), 1));
+        getPlayerview().setStatInterface(new PlayerReport("home", getType(), 1));
     }
 }
