@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.albemex.video.EventBus.EventObj;
+import mobi.albemex.video.app.VideoApplication;
 import mobi.albemex.video.base.BaseFragmentActivity;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
 import mobi.albemex.video.module.location.BaiduMapManager;
@@ -385,7 +386,7 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
     /**
      * GetBitmapsFromVideo replaces this with a per-run folder before any frame is written.
      */
-    String outPath = GlobalFunctions.GetAppDir(this) + File.separator + "albemex_cover";
+    String outPath = GlobalFunctions.GetAppDir(VideoApplication.instance()) + File.separator + "albemex_cover";
 
     /**
      * Writes ten evenly spaced frames as JPEG files into app dir/video/<millis>/ and publishes the
