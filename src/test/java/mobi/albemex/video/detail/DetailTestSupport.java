@@ -1,0 +1,171 @@
+package mobi.albemex.video.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zendavo.basemodule.network.HfBaseBean;
+import com.zendavo.basemodule.network.HttpError;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+import mobi.albemex.video.app.GlobalvalueDeleter;
+import mobi.albemex.video.bean.CommentBean;
+import mobi.albemex.video.bean.LoginMobileBean;
+import mobi.albemex.video.module.login.LoginRequest;
+import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.utils.UserUtils;
+import mobi.albemex.video.videoapp.R;
+
+/** Shared steps of the detail tests: a fresh replacement, a login through the app, opening the page. */
+final class DetailTestSupport {
+    private static final List<ActivityController<VideoDetail>> OPEN = new ArrayList<>();
+
+    private DetailTestSupport() {
+    }
+
+    /** Starts the replacement and puts its seed data back; the seed videos play for 10 s under the MediaPlayer shadow. */
+    static String freshServer() throws Exception {
+        String base = BackendServer.ensureStarted();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "admin/reset").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new byte[0]);
+        }
+        c.getResponseCode();
+        c.disconnect();
+        for (String v : new String[]{"v1.mp4", "v2.mp4", "v3.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(base + "files/" + v)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+        UserUtils.getInstance().exit();
+        // as when the main screen goes: the shared player of an earlier test is dropped
+        GlobalvalueDeleter.getInstance().shutdown();
+        return base;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets answers that might still come arrive (for steps that must send nothing). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** Logs in by sms code as the app does (user/sendCode, user/loginByMobile) and stores the user. */
+    static void login(String mobile) throws InterruptedException {
+        final boolean[] sent = {false};
+        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
+            @Override
+            public void onResponse(HfBaseBean bean) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, HfBaseBean bean) {
+            }
+        }, mobile);
+        waitFor(() -> sent[0]);
+        LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
+            @Override
+            public void onResponse(LoginMobileBean bean) {
+                UserUtils.getInstance().setUserLoginBean(bean);
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, LoginMobileBean bean) {
+            }
+        }, mobile, System.getProperty("app.server.sms." + mobile));
+        waitFor(() -> UserUtils.getInstance().isLogin());
+    }
+
+    /** Opens the page as a message screen would, with only a vid, and waits for the video and its comments. */
+    static VideoDetail open(String vid) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetail.StartSelf(from, vid, 6);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        ActivityController<VideoDetail> controller = Robolectric.buildActivity(VideoDetail.class, started).setup();
+        OPEN.add(controller);
+        VideoDetail detail = controller.get();
+        waitFor(() -> detail.m_videobean != null && !detail.m_comment_bean_list.isEmpty()
+                && !detail.m_recommand_bean_list.isEmpty());
+        return detail;
+    }
+
+    /** Destroys the pages a test opened, so they leave the event bus. */
+    static void closeAll() {
+        for (ActivityController<VideoDetail> c : OPEN) {
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
+    }
+
+    /** The text of the latest toast, the app's own toast view or a plain one. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.message)).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list position of the first comment row whose content is given. */
+    static int rowOf(VideoDetail detail, String content) {
+        for (int i = 0; i < detail.m_comment_bean_list.size(); i++) {
+            CommentBean c = detail.m_comment_bean_list.get(i);
+            if (content.equals(c.content) && c.UserSimple != null) {
+                return detail.m_list.getHeaderViewsCount() + detail.m_recommand_bean_list.size() + i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row view at a list position, laid out by the list's own adapter. */
+    static View row(VideoDetail detail, int position) {
+        ListView list = detail.m_list;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void clickRow(VideoDetail detail, int position) {
+        ListView list = detail.m_list;
+        list.performItemClick(row(detail, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Types a text into the comment box and taps send. */
+    static void send(VideoDetail detail, String text) {
+        android.widget.EditText edit = detail.findViewById(R.id.edit);
+        edit.setText(text);
+        detail.findViewById(R.id.img_send).performClick();
+    }
+}
