@@ -44,8 +44,11 @@ public class SearchActivityTest {
     private Activity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         base = BackendServer.ensureStarted();
+        // the seed videos, whatever earlier tests uploaded or deleted
+        new OkHttpClient().newCall(new Request.Builder().url(base + "admin/reset")
+                .post(new FormBody.Builder().build()).build()).execute().close();
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
