@@ -119,6 +119,8 @@ public class FocusFragment extends BaseFragment implements RefreshAbsListView.On
         mContainerView = getView(view, R.id.container_focus);
 
         mListView.setOnRefreshListener(this);
+        // Off until the first subscribed-video page arrives (see footerRefresh).
+        mListView.setFooterRefreshEnable(false);
         mSubscribeVideoAdapte = new SubscribeVideoAdapter(getActivity(), mPlayerList);
         mListView.setAdapter(mSubscribeVideoAdapte);//视频订阅列表绑定
 
@@ -423,9 +425,9 @@ public class FocusFragment extends BaseFragment implements RefreshAbsListView.On
 
     //用户登陆事件
     private void onSwitchUser(boolean logout) {
-        // On logout, recommendations are requested only when mFocusEmptyView is null.
+        // On logout, recommendations are requested and shown over the list.
         if (logout) {
-            if (mFocusEmptyView == null) {
+            if (mFocusEmptyView != null) {
                 getRecommend();
             }
         } else {

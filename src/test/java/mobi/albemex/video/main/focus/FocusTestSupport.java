@@ -1,0 +1,84 @@
+package mobi.albemex.video.main.focus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.zendavo.basemodule.network.HfBaseBean;
+import com.zendavo.basemodule.network.HttpError;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import mobi.albemex.video.bean.LoginMobileBean;
+import mobi.albemex.video.module.login.LoginRequest;
+import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.utils.UserUtils;
+
+/** Shared steps of the focus, fans and profile tests: waiting for answers, logging in, the focus tab. */
+public final class FocusTestSupport {
+    private static int sNextMobile = 0;
+
+    private FocusTestSupport() {
+    }
+
+    /** Runs main-thread work (and the clock) until the condition holds, 5 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A mobile number no earlier login in this JVM used, so the user starts with no follows. */
+    public static String newMobile() {
+        return "139" + (System.nanoTime() % 100000000L + 100000000L + sNextMobile++);
+    }
+
+    /** Logs a new user in by sms code as the app does (user/sendCode, user/loginByMobile) and stores the user. */
+    public static String login(String mobile) throws InterruptedException {
+        final boolean[] sent = {false};
+        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
+            @Override
+            public void onResponse(HfBaseBean bean) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, HfBaseBean bean) {
+            }
+        }, mobile);
+        waitFor(() -> sent[0]);
+        UserUtils.getInstance().exit();
+        LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
+            @Override
+            public void onResponse(LoginMobileBean bean) {
+                UserUtils.getInstance().setUserLoginBean(bean);
+            }
+
+            @Override
+            public void onFailure(HttpError e, int errno, String msg, LoginMobileBean bean) {
+            }
+        }, mobile, System.getProperty("app.server.sms." + mobile));
+        waitFor(() -> UserUtils.getInstance().isLogin());
+        return UserUtils.getInstance().getUserId();
+    }
+
+    /** The focus tab in its host, as MainActivity adds it to frame_main. */
+    public static ActivityController<FragmentActivity> openFocusTab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FocusFragment.getInstance(), FocusFragment.TAG).commitNow();
+        return host;
+    }
+
+    public static FocusFragment focusFragment(ActivityController<FragmentActivity> host) {
+        return (FocusFragment) host.get().getSupportFragmentManager().findFragmentByTag(FocusFragment.TAG);
+    }
+}
