@@ -3,9 +3,13 @@ package mobi.albemex.video.detail;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HfBaseBean;
+import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.NetworkError;
+import com.zendavo.basemodule.network.ResponseBean;
 
 import mobi.albemex.video.app.AppKeyUrl;
 import mobi.albemex.video.bean.CommentListBean;
+import mobi.albemex.video.callback.VideoActionCallback;
 import mobi.albemex.video.bean.VideoInfoBean;
 import mobi.albemex.video.bean.VideoiRecommendListResponseData;
 import mobi.albemex.video.module.mine.mypublish.UserVideoListBean;
@@ -211,4 +215,30 @@ public class VideoAPI {
 		HttpClient.addRequest(request);
 	}
 
+	public static void addFavor(VideoActionCallback<ResponseBean> callback, String uid, String videoId) {
+		favor("video/AddFavor", callback, uid, videoId);
+	}
+
+	public static void removeFavor(VideoActionCallback<ResponseBean> callback, String uid, String videoId) {
+		favor("video/CancelFavor", callback, uid, videoId);
+	}
+
+	private static void favor(String api, final VideoActionCallback<ResponseBean> callback, String uid, String videoId) {
+		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, api);
+		HfModelRequest<ResponseBean> request = new HfModelRequest<ResponseBean>(
+				1, url, new HfModelRequestListenerABS<ResponseBean>() {
+					@Override
+					public void onResponse(ResponseBean bean) {
+						callback.onResponse(bean);
+					}
+
+					@Override
+					public void onFailure(HttpError e, int errno, String msg, ResponseBean bean) {
+						callback.onError(new NetworkError(msg), errno, msg, bean);
+					}
+				});
+		request.addPostParameter("uid", uid);
+		request.addPostParameter("vid", videoId);
+		HttpClient.addRequest(request);
+	}
 }

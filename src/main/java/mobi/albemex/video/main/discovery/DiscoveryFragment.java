@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import mobi.albemex.video.base.BaseFragment;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.callback.VideoActionCallback;
-import mobi.albemex.video.detail.VideoApi;
+import mobi.albemex.video.detail.VideoAPI;
 import mobi.albemex.video.detail.VideoStatsEvent;
 import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.loader.DataLoader;
@@ -220,13 +220,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         emptyView.setText("空空如也");
         // Android reads this int as ARGB with alpha 0, so the background is transparent.
         emptyView.setBackgroundColor(0xFFFFFF);
-        stateView.setEmptyView(emptyView);
-        stateView.setErrorView(new StateErrorCommon(getActivity()));
+        stateView.configStateEmpty(emptyView);
+        stateView.configStateError(new StateErrorCommon(getActivity()));
 
         stateView.setEmptyCallBack(new StateView.EmptyCallBack() {
 
             @Override
-            public void onEmptyClick() {
+            public void empty() {
                 selectChannel(currentChannelIndex, true);
 
             }
@@ -289,7 +289,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // onDataLoaded shows either content or the empty view.
                 if (channel.loader == null || channel.loader.getCount() <= 0) {
                     channel.load(this);
-                    stateView.showLoading();
+                    stateView.setStateLoading();
                     switchPlayer.pauseCurrent();
                     switchPlayer.setVisibility(View.INVISIBLE);
                 } else {
@@ -299,7 +299,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     if (count == 0) {
                         switchPlayer.pauseCurrent();
                     } else {
-                        stateView.hideLoading();
+                        stateView.setStateNormal();
                         switchPlayer.setVisibility(View.VISIBLE);
                         showCollectButtons();
                     }
@@ -368,12 +368,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             if (ch.id.equalsIgnoreCase(vll.getChannelId())) {
                 int videoCount = loadVideos((VideoListLoader) loader);
                 if (videoCount == 0) {
-                    stateView.showEmpty();
+                    stateView.setStateEmpty();
                     switchPlayer.pauseCurrent();
                     switchPlayer.setVisibility(View.INVISIBLE);
                     hideCollectButtons();
                 } else {
-                    stateView.showContent();
+                    stateView.setStateNormal();
                     showCollectButtons();
                     switchPlayer.setVisibility(View.VISIBLE);
                 }
@@ -446,7 +446,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     private void toggleCollect(final VideoBean v) {
         // Logged-out users get the login dialog instead of a request.
         if (!UserUtils.getInstance().isLogin()) {
-            new LoginDialogManager(getContext(), 5).show();
+            new LoginDialogManager(getContext()).show();
         } else {
             // Captured before the request so the toast names the action attempted; the local flag
             // flips only on success, even if the fragment is gone by then.
@@ -487,9 +487,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // At this point v.isCollect() still equals oldCollect, so an uncollected video is
             // added and a collected one removed.
             if (!v.isCollect()) {
-                VideoApi.addFavor(callback, UserUtils.getInstance().getUserId(), vid);
+                VideoAPI.addFavor(callback, UserUtils.getInstance().getUserId(), vid);
             } else {
-                VideoApi.removeFavor(callback, UserUtils.getInstance().getUserId(), vid);
+                VideoAPI.removeFavor(callback, UserUtils.getInstance().getUserId(), vid);
             }
         }
     }

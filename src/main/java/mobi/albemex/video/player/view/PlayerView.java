@@ -147,6 +147,15 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		}
 	}
 
+	public void setCoverVisible(boolean visible){
+		showCoverImg(visible);
+	}
+
+	public void setMute(boolean mute){
+		IjkVideoPlayer player= getMediaPlayer();
+		if (player != null) player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+	}
+
 	private void showCoverImg(boolean isShow){
 		if (mEnableshowCoverImgBackground && mCoverBackgroundImg != null){
 			mCoverBackgroundImg.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);

@@ -46,11 +46,10 @@ public class DiscoveryPlayer extends BasePlayer {
      */
     private void initPlayerView(Context context){
         playerView = new PlayerView(context);
-        playerView.setLooping(true);
         playerView.setAspectRatioMode(1);
-        playerView.setControllerEnabled(false);
+        playerView.enableShowPlayState(false);
         playerView.setCoverVisible(false);
-        playerView.setPlayerListener(playerViewListener);
+        playerView.addOnStateChangeListener(playerViewListener);
         playerController = new DefaultPlayerController(this);
         playerController.bindPlayerView(playerView);
         playerHeight = DisplayUtils.dip2px(92F, getContext());
@@ -60,7 +59,6 @@ public class DiscoveryPlayer extends BasePlayer {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 SwitchPlayerView.screenHeight - playerHeight);
         playerView.setLayoutParams(params);
-        playerView.setProgressVisible(false);
         addView(playerView);
     }
 
@@ -68,7 +66,7 @@ public class DiscoveryPlayer extends BasePlayer {
      * Resets first, so a recycled player drops the previous video's state before it is rebound.
      */
     @Override
-    public void bindVideo(VideoBean videoBean, Object object, int reason) {
+    public void updateView(VideoBean videoBean, Object object, int reason) {
         playerView.reset();
         this.videoBean = videoBean;
         setVideoID(videoBean.getVideoId());
@@ -110,13 +108,13 @@ public class DiscoveryPlayer extends BasePlayer {
             }
             playerView.setLayoutParams(params);
         }
-        playerView.setDataSource(videoBean.play_url, videoBean.cover, getVideoID(), object);
+        playerView.updateViews(videoBean.play_url, videoBean.cover, getVideoID(), object);
         // The cover is shown over the new source until playback replaces it.
         playerView.setCoverVisible(true);
     }
 
     @Override
-    public boolean onPlayControl(int reason) {
+    public boolean play(int reason) {
         // If play does not start, the view is stopped and reset so the next call starts from a
         // clean state. Returns whether it is playing.
         boolean isPlaying = playerView.play(reason);
@@ -128,12 +126,12 @@ public class DiscoveryPlayer extends BasePlayer {
     }
 
     @Override
-    public void onPause(int reason) {
+    public void pause(int reason) {
         playerView.pause();
     }
 
     @Override
-    public void onStop(int reason) {
+    public void stop(int reason) {
         playerView.stop();
     }
 
@@ -143,7 +141,7 @@ public class DiscoveryPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isPause() {
         return playerView.isPaused();
     }
 
@@ -151,45 +149,45 @@ public class DiscoveryPlayer extends BasePlayer {
         playerView.setMute(mute);
     }
 
-    private PlayerView.PlayerListener playerViewListener = new PlayerView.PlayerListener() {
+    private PlayerView.OnStateChangeListener playerViewListener = new PlayerView.OnStateChangeListener() {
 
         @Override
-        public void onPrepared(PlayerView p) {
+        public boolean onInfo(int what, int extra) {
+            return false;
+        }
+
+        @Override
+        public void onPlaying(PlayerView p, int duration, int time) {
 
         }
 
         @Override
-        public void onCompletion(PlayerView p) {
+        public void onBuffering(PlayerView p, int duration, int bufferPos) {
 
         }
 
         @Override
-        public void onStateChanged(PlayerView p, int state) {
-            // State 0 restarts playback through onPlayControl(1). It is posted so it runs after
-            // this listener callback has returned.
+        public void onStop(PlayerView p, int state) {
+            // State 0 (completed) restarts playback through play(1), which makes the player loop.
+            // It is posted so it runs after this listener callback has returned.
             if(state == 0) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        onPlayControl(1);
+                        play(1);
                     }
                 });
             }
         }
 
         @Override
-        public void onVideoSizeChanged(PlayerView p, int width, int height) {
+        public void onPlay(PlayerView p) {
 
         }
 
         @Override
-        public void onProgress(PlayerView p, int currentPosition, int maxPosition) {
+        public void onPause(PlayerView p) {
 
-        }
-
-        @Override
-        public boolean onError(int errorCode, int extra) {
-            return false;
         }
 
     };

@@ -90,7 +90,7 @@ public class SwitchPlayerAdapter extends PagerAdapter {
             player.setLayoutParams(layoutParams);
         }
         // Initial binds use reason 0; resumePlayers rebinds with reason 1.
-        player.bindVideo(video, null, 0);
+        player.updateView(video, null, 0);
         playerMap.put(position, player);
         return player;
     }
@@ -117,7 +117,7 @@ public class SwitchPlayerAdapter extends PagerAdapter {
             if(player != null){
                 VideoBean bean = getVideo(entry.getKey());
                 if(bean != null){
-                    player.bindVideo(bean, null, 1);
+                    player.updateView(bean, null, 1);
                 }
             }
         }

@@ -164,7 +164,7 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
         if(player != null) {
             // Mute is applied before play, so a page starts with the current mute setting.
             player.setMute(mute);
-            player.onPlayControl(1);
+            player.play(1);
         }
     }
 
@@ -173,7 +173,7 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
         int position = viewPager.getCurrentItem();
         DiscoveryPlayer player = adapter.getPlayer(position);
         if(player != null) {
-            player.onStop(1);
+            player.stop(1);
         }
     }
 

@@ -37,6 +37,7 @@ public class IjkVideoPlayer implements IMediaPlayer {
     private int mAspectRatio = IRenderView.AR_ASPECT_FIT_PARENT;
     private IRenderView mRenderView;
     private Surface mSurface;
+    private float mVolume = 1f;
 
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
@@ -104,6 +105,14 @@ public class IjkVideoPlayer implements IMediaPlayer {
         mUri = uri;
         mSeekWhenPrepared = 0;
         openVideo();
+    }
+
+    /** Both channels take the left volume; kept for the next media player too. */
+    public void setVolume(float leftVolume, float rightVolume) {
+        mVolume = leftVolume;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(leftVolume, rightVolume);
+        }
     }
 
     public void start() {
@@ -212,6 +221,7 @@ public class IjkVideoPlayer implements IMediaPlayer {
         }
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setVolume(mVolume, mVolume);
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
