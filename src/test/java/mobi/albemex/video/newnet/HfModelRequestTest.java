@@ -39,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 public class HfModelRequestTest {
 
     @BeforeClass
-    public static void startServer() {
-        BackendServer.ensureStarted();
+    public static void startServer() throws Exception {
+        // the seed's follows and fans, whatever earlier tests changed
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(BackendServer.ensureStarted() + "admin/reset")
+                .post(new okhttp3.FormBody.Builder().build()).build()).execute().close();
     }
 
     /** Runs posted main-thread work until the reference is set (10 s at most). */
