@@ -132,6 +132,10 @@ public class DBManager extends SQLiteOpenHelper {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), table.getSimpleName(), where, args);
     }
 
+    public int update(Class<? extends TableBaseBean> table, ContentValues values, String where, String... args) {
+        return getWritableDatabase().update(table.getSimpleName(), values, where, args);
+    }
+
     public int delete(Class<? extends TableBaseBean> table, String where, String... args) {
         return getWritableDatabase().delete(table.getSimpleName(), where, args);
     }
