@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
@@ -17,6 +21,7 @@ import com.zendavo.basemodule.EventBusManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -24,6 +29,7 @@ import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.app.VideoApplication;
 import mobi.albemex.video.database.MessageManageUtils;
 import mobi.albemex.video.detail.VideoDetail;
+import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.module.message.dynamic.DynamicMessageActivity;
 import mobi.albemex.video.module.message.system.SystemMessageActivity;
@@ -107,37 +113,57 @@ public class PushMessageTest {
         return shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
     }
 
+    private static View meDot(MainActivity main) {
+        return main.findViewById(R.id.img_me_unread_message);
+    }
+
     @Test
     public void systemAndDynamicPushesAreStoredNotifiedAndLightTheDot() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> meDot(main).getVisibility() == View.GONE);
         push(1, 103, "A video for you", "v9");
         push(2, 204, "Ann liked your video", "v1");
-        await(() -> events.codes.size() == 2);
-        assertEquals("[36886, 36887]", events.codes.toString());
+        await(() -> meDot(main).getVisibility() == View.VISIBLE);
+        assertTrue(events.codes.containsAll(Arrays.asList(36886, 36887)));
         assertEquals(2, unread());
         assertEquals(DynamicMessageActivity.class.getName(), notificationIntent(app).getComponent().getClassName());
     }
 
+    /** Opens a message screen from the Me tab's row and waits until it lists count messages. */
+    private static <T extends Activity> T open(MainActivity main, int row, Class<T> screen, int count) throws Exception {
+        main.findViewById(row).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == count);
+        return activity;
+    }
+
     @Test
-    public void theScreensListNewestFirstClearTheDotAndOpenTheTarget() throws Exception {
+    public void theScreensFromTheMeTabListNewestFirstClearTheDotAndOpenTheTarget() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         push(4, 101, "Welcome", null);
         push(1, 102, "Meet Ann", "7");
         push(2, 202, "Ann commented", "v1");
-        SystemMessageActivity system = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        main.mMainTabView.performSelectMePage();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.img_me_message_unread).getVisibility() == View.VISIBLE);
+
+        SystemMessageActivity system = open(main, R.id.row_system_message, SystemMessageActivity.class, 2);
         ListView list = system.findViewById(R.id.listview);
-        await(() -> list.getAdapter().getCount() == 2);
-        assertTrue(events.codes.contains(36888));
-        assertEquals(1, unread());
+        assertEquals("Meet Ann", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
         shadowOf(list).performItemClick(1);
         assertNull(shadowOf(system).getNextStartedActivity());
         shadowOf(list).performItemClick(0);
         assertEquals("7", shadowOf(system).getNextStartedActivity().getStringExtra("uid"));
+        assertEquals(1, unread());
+        assertEquals(View.VISIBLE, meDot(main).getVisibility());
 
-        DynamicMessageActivity dynamic = Robolectric.buildActivity(DynamicMessageActivity.class).setup().get();
-        ListView dynamicList = dynamic.findViewById(R.id.listview);
-        await(() -> dynamicList.getAdapter().getCount() == 1);
-        assertTrue(events.codes.contains(36889));
-        assertEquals(0, unread());
-        shadowOf(dynamicList).performItemClick(0);
+        DynamicMessageActivity dynamic = open(main, R.id.row_dynamic_message, DynamicMessageActivity.class, 1);
+        await(() -> meDot(main).getVisibility() == View.GONE);
+        assertTrue(events.codes.containsAll(Arrays.asList(36888, 36889)));
+        shadowOf((ListView) dynamic.findViewById(R.id.listview)).performItemClick(0);
         Intent detail = shadowOf(dynamic).getNextStartedActivity();
         assertEquals(VideoDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("v1", detail.getStringExtra("vid"));
