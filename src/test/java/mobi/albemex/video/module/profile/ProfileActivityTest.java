@@ -1,0 +1,95 @@
+package mobi.albemex.video.module.profile;
+
+import static mobi.albemex.video.main.focus.FocusTestSupport.login;
+import static mobi.albemex.video.main.focus.FocusTestSupport.newMobile;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import mobi.albemex.video.bean.VideoBean;
+import mobi.albemex.video.detail.VideoDetail;
+import mobi.albemex.video.module.login.LoginDialogManager;
+import mobi.albemex.video.module.mine.AvatarViewerActivity;
+import mobi.albemex.video.utils.UserUtils;
+import mobi.albemex.video.videoapp.R;
+
+/** A user's page: header from user/GetUserInfo, published videos from video/GetMyVideoList. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.ensureStarted();
+    }
+
+    private static ProfileActivity open(String uid) throws InterruptedException {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("uid", uid)).setup().get();
+        TextView fans = (TextView) profile.findViewById(R.id.tv_fans);
+        waitFor(() -> fans.getText().length() > 0);
+        return profile;
+    }
+
+    @Test
+    public void headerAndVideosOfTheUserRowOpensDetailAvatarOpensViewer() throws Exception {
+        UserUtils.getInstance().exit();
+        ProfileActivity profile = open("1003");
+        assertEquals("Cleo", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("订阅1人", ((TextView) profile.findViewById(R.id.tv_focus)).getText().toString());
+        ListView list = (ListView) profile.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 3 + list.getFooterViewsCount()
+                && list.getChildCount() > list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
+        Intent detail = shadowOf(profile).getNextStartedActivity();
+        assertEquals(VideoDetail.class.getName(), detail.getComponent().getClassName());
+        VideoBean first = (VideoBean) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals(1003, first.uid);
+        assertEquals(4, detail.getIntExtra("from", 0));
+
+        profile.findViewById(R.id.img_header_me).performClick();
+        Intent viewer = shadowOf(profile).getNextStartedActivity();
+        assertTrue(viewer.getStringExtra("url").endsWith("a3.png"));
+        AvatarViewerActivity avatar = Robolectric.buildActivity(AvatarViewerActivity.class, viewer).setup().get();
+        avatar.findViewById(R.id.img_avatar).performClick();
+        assertTrue(avatar.isFinishing());
+    }
+
+    @Test
+    public void emptyUidClosesTheScreen() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("uid", "")).setup().get();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void followButtonsHideOnOwnPageAndAskForLoginWhenLoggedOut() throws Exception {
+        String me = login(newMobile());
+        ProfileActivity own = open(me);
+        assertEquals(View.GONE, own.findViewById(R.id.btn_focus).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.btn_focus_cancel).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.img_report).getVisibility());
+
+        UserUtils.getInstance().exit();
+        ProfileActivity other = open(me);
+        View follow = other.findViewById(R.id.btn_focus);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogManager);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+    }
+}
