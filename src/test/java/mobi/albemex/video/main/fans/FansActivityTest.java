@@ -17,6 +17,7 @@ import com.zendavo.basemodule.network.HttpError;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import mobi.albemex.video.bean.LoginMobileBean;
+import mobi.albemex.video.main.focus.FocusTestSupport;
 import mobi.albemex.video.module.login.LoginDialogManager;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.module.manager.FocusManager;
@@ -39,8 +40,9 @@ import mobi.albemex.video.videoapp.R;
 public class FansActivityTest {
 
     @BeforeClass
-    public static void startServer() {
-        BackendServer.ensureStarted();
+    @AfterClass
+    public static void seedData() throws Exception {
+        FocusTestSupport.freshServer();
     }
 
     /** n new users log in and follow uid, one request each through FocusManager. */

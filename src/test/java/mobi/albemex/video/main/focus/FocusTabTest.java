@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
 import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.module.profile.ProfileActivity;
@@ -43,8 +43,9 @@ import mobi.albemex.video.videoapp.R;
 public class FocusTabTest {
 
     @BeforeClass
-    public static void startServer() {
-        BackendServer.ensureStarted();
+    @AfterClass
+    public static void seedData() throws Exception {
+        FocusTestSupport.freshServer();
     }
 
     private static List<String> texts(ViewGroup parent, int id) {

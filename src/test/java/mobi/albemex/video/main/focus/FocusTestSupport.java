@@ -9,8 +9,13 @@ import android.support.v4.app.FragmentActivity;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,16 @@ public final class FocusTestSupport {
     private static int sNextMobile = 0;
 
     private FocusTestSupport() {
+    }
+
+    /** Starts the replacement and puts its seed data back (these tests change follows of the seed users). */
+    public static void freshServer() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.ensureStarted() + "admin/reset").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        c.getResponseCode();
+        c.disconnect();
     }
 
     /** Runs main-thread work (and the clock) until the condition holds, 5 s at most. */

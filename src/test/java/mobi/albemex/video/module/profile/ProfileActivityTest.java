@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.detail.VideoDetail;
+import mobi.albemex.video.main.focus.FocusTestSupport;
 import mobi.albemex.video.module.login.LoginDialogManager;
 import mobi.albemex.video.module.mine.AvatarViewerActivity;
 import mobi.albemex.video.utils.UserUtils;
@@ -32,8 +33,9 @@ import mobi.albemex.video.videoapp.R;
 public class ProfileActivityTest {
 
     @BeforeClass
-    public static void startServer() {
-        BackendServer.ensureStarted();
+    @AfterClass
+    public static void seedData() throws Exception {
+        FocusTestSupport.freshServer();
     }
 
     private static ProfileActivity open(String uid) throws InterruptedException {

@@ -14,13 +14,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
+import mobi.albemex.video.main.focus.FocusTestSupport;
 import mobi.albemex.video.module.profile.ProfileActivity;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.title.TitleBarView;
@@ -30,8 +31,9 @@ import mobi.albemex.video.views.title.TitleBarView;
 public class MyFocusActivityTest {
 
     @BeforeClass
-    public static void startServer() {
-        BackendServer.ensureStarted();
+    @AfterClass
+    public static void seedData() throws Exception {
+        FocusTestSupport.freshServer();
     }
 
     private static View row(ListView list, int i) {
