@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 import backend.BackendServer;
 import mobi.albemex.video.app.GlobalvalueDeleter;
 import mobi.albemex.video.bean.CommentBean;
+import mobi.albemex.video.helper.FragmentVisibleManager;
+import mobi.albemex.video.main.home.HomePagerAdapter;
 import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
@@ -40,7 +44,7 @@ import mobi.albemex.video.videoapp.R;
 
 /** Shared steps of the detail tests: a fresh replacement, a login through the app, opening the page. */
 final class DetailTestSupport {
-    private static final List<ActivityController<VideoDetail>> OPEN = new ArrayList<>();
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private DetailTestSupport() {
     }
@@ -113,7 +117,10 @@ final class DetailTestSupport {
     static VideoDetail open(String vid) throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         VideoDetail.StartSelf(from, vid, 6);
-        Intent started = shadowOf(from).getNextStartedActivity();
+        return show(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static VideoDetail show(Intent started) throws InterruptedException {
         ActivityController<VideoDetail> controller = Robolectric.buildActivity(VideoDetail.class, started).setup();
         OPEN.add(controller);
         VideoDetail detail = controller.get();
@@ -122,9 +129,28 @@ final class DetailTestSupport {
         return detail;
     }
 
+    /** Puts up the home pages as HomeFragment does and taps the header of the first row (the newest video). */
+    static VideoDetail openFromHomeRow() throws InterruptedException {
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(home);
+        FragmentVisibleManager pages = new FragmentVisibleManager("HomeFragment");
+        pages.create();
+        ViewPager pager = new ViewPager(home.get());
+        pager.setId(R.id.viewpager_content);
+        home.get().setContentView(pager);
+        pager.setAdapter(new HomePagerAdapter(home.get().getSupportFragmentManager(), "HomeFragment"));
+        pages.onVisibleChanged(true);
+        pages.onPageSelected(0);
+        waitFor(() -> home.get().findViewById(R.id.listview_content) != null
+                && ((ListView) home.get().findViewById(R.id.listview_content)).getChildCount() > 2);
+        ListView list = home.get().findViewById(R.id.listview_content);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.layout_player_header).performClick();
+        return show(shadowOf(home.get()).getNextStartedActivity());
+    }
+
     /** Destroys the pages a test opened, so they leave the event bus. */
     static void closeAll() {
-        for (ActivityController<VideoDetail> c : OPEN) {
+        for (ActivityController<?> c : OPEN) {
             c.pause().stop().destroy();
         }
         OPEN.clear();

@@ -5,6 +5,7 @@ import static mobi.albemex.video.detail.DetailTestSupport.closeAll;
 import static mobi.albemex.video.detail.DetailTestSupport.freshServer;
 import static mobi.albemex.video.detail.DetailTestSupport.login;
 import static mobi.albemex.video.detail.DetailTestSupport.open;
+import static mobi.albemex.video.detail.DetailTestSupport.openFromHomeRow;
 import static mobi.albemex.video.detail.DetailTestSupport.row;
 import static mobi.albemex.video.detail.DetailTestSupport.rowOf;
 import static mobi.albemex.video.detail.DetailTestSupport.send;
@@ -68,9 +69,12 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void commentsPageAndASentCommentAppearsFirst() throws Exception {
+    public void fromAHomeRowCommentsPageAndASentCommentAppearsFirst() throws Exception {
         login("13800000001");
-        VideoDetail detail = open("12");
+        VideoDetail detail = openFromHomeRow();
+        assertEquals(1, detail.m_n_from);
+        assertEquals("Cat and dog", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(9, detail.m_recommand_bean_list.size());
         // hot title + 2 hot + all title + the first 10
         assertEquals(14, detail.m_comment_bean_list.size());
         detail.footerRefresh();
