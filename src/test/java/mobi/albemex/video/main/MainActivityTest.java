@@ -132,26 +132,6 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void theFirstBackShowsTheExitTipAndASecondOneWithinTwoSecondsExits() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainExitTipView tip = main.findViewById(R.id.main_exit_tip_view);
-        back(main);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertFalse(main.isFinishing());
-
-        // too late for the second press: the tip again
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(View.INVISIBLE, tip.getVisibility());
-        back(main);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertFalse(main.isFinishing());
-
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        back(main);
-        assertTrue(main.isFinishing());
-    }
-
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

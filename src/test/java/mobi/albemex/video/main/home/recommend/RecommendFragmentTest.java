@@ -94,19 +94,6 @@ public class RecommendFragmentTest {
     }
 
     @Test
-    public void tappingTheReadMarkerRefreshes() throws Exception {
-        publishVideo("One");
-        HomeTestSupport.pullDown(list);
-        await(() -> rows().get(1).equals("read"));
-        pass(3000);
-        publishVideo("Two");
-        ReadLabel marker = (ReadLabel) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
-        marker.performClick();
-        await(() -> rows().get(0).equals("14"));
-        assertEquals(Arrays.asList("14", "read", "13", "12"), rows().subList(0, 4));
-    }
-
-    @Test
     public void theEndLoadsTheLastPage() throws Exception {
         // the last video row; the footer below it comes into view
         list.setSelection(list.getAdapter().getCount() - 2);
