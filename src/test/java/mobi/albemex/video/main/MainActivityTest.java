@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import mobi.albemex.video.videoapp.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +132,26 @@ public class MainActivityTest {
         me.findViewById(R.id.row_my_collection).performClick();
         assertEquals(MyCollectionActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstBackShowsTheExitTipAndASecondOneWithinTwoSecondsExits() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainExitTipView tip = main.findViewById(R.id.main_exit_tip_view);
+        back(main);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        Animation first = tip.getAnimation();
+        assertFalse(main.isFinishing());
+
+        // too late for the second press (the app reads the wall clock): the tip slides in again
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(2100);
+        back(main);
+        assertNotSame(first, tip.getAnimation());
+        assertFalse(main.isFinishing());
+
+        back(main);
+        assertTrue(main.isFinishing());
     }
 
     private static void back(MainActivity main) {
