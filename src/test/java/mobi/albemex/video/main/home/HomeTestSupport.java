@@ -3,8 +3,10 @@ package mobi.albemex.video.main.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
@@ -14,16 +16,22 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import mobi.albemex.video.app.GlobalvalueDeleter;
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.refreshlistview.RefreshListView;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +48,34 @@ public final class HomeTestSupport {
         BackendServer.ensureStarted();
         // every video the replacement serves plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        leaveOnlyLiveScreensOnTheBus();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = home.get().findViewById(R.id.viewpager_content);
         pager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /**
+     * Screens that other tests left open stay on the event bus, and their recommend pages would take this
+     * test's feed events (all pages share the loader name) and the player hand-backs: they are taken off.
+     */
+    @SuppressWarnings("unchecked")
+    private static void leaveOnlyLiveScreensOnTheBus() {
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            Map<Object, ?> subscribers = (Map<Object, ?>) field.get(EventBus.getDefault());
+            for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+                if (subscriber instanceof Fragment || subscriber instanceof Activity) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        GlobalvalueDeleter.getInstance().shutdown();
     }
 
     /** Closes the main screen, which stops the shared player and drops the globals. */

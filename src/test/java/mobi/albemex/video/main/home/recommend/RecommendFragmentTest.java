@@ -75,8 +75,7 @@ public class RecommendFragmentTest {
         // c12.png of the replacement is one colour
         await(() -> cover.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(1, 1) == 0xff1e326e);
-        pass(1100);
-        assertTrue(first.isPlaying());
+        HomeTestSupport.playUntil(first::isPlaying);
 
         publishVideo("Fresh");
         HomeTestSupport.pullDown(list);
@@ -91,6 +90,19 @@ public class RecommendFragmentTest {
         await(() -> tip().contains("看完"));
         assertEquals(10, rows().size());
         assertEquals("12", rows().get(0));
+    }
+
+    @Test
+    public void tappingTheReadMarkerRefreshes() throws Exception {
+        publishVideo("One");
+        HomeTestSupport.pullDown(list);
+        await(() -> rows().get(1).equals("read"));
+        pass(3000);
+        publishVideo("Two");
+        ReadLabel marker = (ReadLabel) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        marker.performClick();
+        await(() -> rows().get(0).equals("14"));
+        assertEquals(Arrays.asList("14", "read", "13", "12"), rows().subList(0, 4));
     }
 
     @Test
