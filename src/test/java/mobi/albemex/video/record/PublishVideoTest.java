@@ -28,13 +28,13 @@ import mobi.albemex.video.main.home.paike.PaikeDataLoader;
 import mobi.albemex.video.module.mine.mypublish.MyPublishActivity;
 import mobi.albemex.video.videoapp.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Rows 20-22: a local mp4 imported in the recorder is edited, uploaded through the queue and listed as mine. */
@@ -44,6 +44,11 @@ public class PublishVideoTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.ensureStarted();
+    }
+
+    @AfterClass
+    public static void resetServer() throws Exception {
+        RecordTestSupport.resetServer();
     }
 
     @Test
@@ -57,9 +62,9 @@ public class PublishVideoTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, open).setup().get();
         recorder.findViewById(R.id.iv_import_video).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(recorder).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Intent pick = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // the upload screen: cover frames once the clip plays, a title, publish
@@ -84,6 +89,7 @@ public class PublishVideoTest {
         ListAdapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> videos.getCount() > 0 && "holiday by the sea".equals(((VideoBean) videos.getItem(0)).description));
         assertEquals(3, ((VideoBean) videos.getItem(0)).duration);
+        mine.pause().stop().destroy();
         final AtomicReference<List<TableVideoUploadBean>> queue = new AtomicReference<>();
         VideoManager.getVideoTaskList(queue::set);
         await(() -> queue.get() != null);

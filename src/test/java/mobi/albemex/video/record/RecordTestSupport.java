@@ -14,34 +14,41 @@ import com.zendavo.basemodule.network.HttpError;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Waiting on the main looper, logging in as the app does, and a local mp4 the device can read. */
-final class RecordTestSupport {
+public final class RecordTestSupport {
 
     private RecordTestSupport() {
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper, its clock keeping pace with the real one, until the condition holds (5 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static String lastToast() {
+    public static String lastToast() {
         if (ShadowToast.getLatestToast() == null) {
             return null;
         }
@@ -49,7 +56,7 @@ final class RecordTestSupport {
     }
 
     /** A code from user/sendCode, then user/loginByMobile through LoginRequest; the user is stored by UserUtils. */
-    static LoginMobileBean login(final String mobile) throws InterruptedException {
+    public static LoginMobileBean login(final String mobile) throws InterruptedException {
         System.clearProperty("app.server.sms." + mobile);
         LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
             @Override
@@ -81,7 +88,7 @@ final class RecordTestSupport {
      * A file of the given size; the media framework (Robolectric's retriever) reports it as a
      * 3 s 480x640 clip with a frame at each time the upload screen takes a cover from.
      */
-    static File mp4(String name, int bytes) throws IOException {
+    public static File mp4(String name, int bytes) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
@@ -95,5 +102,20 @@ final class RecordTestSupport {
             ShadowMediaMetadataRetriever.addFrame(path, time, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
         }
         return file;
+    }
+
+    /** A cover picture as the upload screen writes it. */
+    public static File cover(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file;
+    }
+
+    /** Puts the replacement back to its seed, so videos published here don't reach other tests' feeds. */
+    public static void resetServer() throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.ensureStarted() + "admin/reset")
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
     }
 }

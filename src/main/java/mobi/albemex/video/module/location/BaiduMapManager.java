@@ -30,7 +30,10 @@ public class BaiduMapManager implements LocationListener {
 
     private BDLocation mBDLocation = null;
 
+    private Geocoder mGeocoder = null;
+
     private BaiduMapManager() {
+        mGeocoder = new Geocoder(VideoApplication.instance());
     }
 
     public static BaiduMapManager GetInstance() {
@@ -87,7 +90,6 @@ public class BaiduMapManager implements LocationListener {
      */
     @Override
     public void onLocationChanged(final Location location) {
-        final Context context = VideoApplication.instance();
         ThreadHelper.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
@@ -95,7 +97,7 @@ public class BaiduMapManager implements LocationListener {
                 bdLocation.setLongitude(location.getLongitude());
                 bdLocation.setLatitude(location.getLatitude());
                 try {
-                    List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    List<Address> list = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     if (list != null && list.size() > 0) {
                         Address address = list.get(0);
                         bdLocation.setCountry(address.getCountryName());
