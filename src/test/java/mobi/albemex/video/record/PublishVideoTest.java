@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,7 +29,8 @@ import backend.BackendServer;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.VideoManager;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
-import mobi.albemex.video.main.home.paike.PaikeDataLoader;
+import mobi.albemex.video.main.MainActivity;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.module.mine.mypublish.MyPublishActivity;
 import mobi.albemex.video.videoapp.R;
 
@@ -48,7 +54,7 @@ public class PublishVideoTest {
 
     @AfterClass
     public static void resetServer() throws Exception {
-        RecordTestSupport.resetServer();
+        HomeTestSupport.call("admin/reset");
     }
 
     @Test
@@ -56,10 +62,11 @@ public class PublishVideoTest {
         RecordTestSupport.login("13800000131");
         File clip = RecordTestSupport.mp4("holiday.mp4", 64 * 1024);
 
-        // the recorder, as the home record icon opens it; the import button opens the picker
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoRecorderActivity.startSelf(home, "#wo#", "recommend");
-        Intent open = shadowOf(home).getNextStartedActivity();
+        // the home tab's record icon opens the recorder; its import button opens the picker
+        ActivityController<MainActivity> home = HomeTestSupport.showHome(0);
+        home.get().findViewById(R.id.image_record).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        HomeTestSupport.closeHome(home);
         VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, open).setup().get();
         recorder.findViewById(R.id.iv_import_video).performClick();
         Intent pick = shadowOf(recorder).getNextStartedActivity();
@@ -95,11 +102,13 @@ public class PublishVideoTest {
         await(() -> queue.get() != null);
         assertTrue(queue.get().isEmpty());
 
-        // the paike grid's loader lists the newest videos first
-        PaikeDataLoader paike = new PaikeDataLoader("paike");
-        paike.refrush("refresh");
-        await(() -> paike.getCount() > 0);
-        assertEquals("holiday by the sea", ((VideoBean) paike.getDataBuffer().getDataBuffer().get(0)).description);
+        // the paike grid shows it first
+        ActivityController<MainActivity> paike = HomeTestSupport.showHome(1);
+        StaggeredGridView grid = ((PullToRefreshStaggeredGridView) paike.get().findViewById(R.id.ptrstgv)).getRefreshableView();
+        ViewGroup cells = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+        await(() -> cells.getChildCount() > 0);
+        assertEquals("holiday by the sea", ((TextView) cells.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+        HomeTestSupport.closeHome(paike);
     }
 }
 

@@ -18,16 +18,11 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -111,11 +106,5 @@ public final class RecordTestSupport {
             Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return file;
-    }
-
-    /** Puts the replacement back to its seed, so videos published here don't reach other tests' feeds. */
-    public static void resetServer() throws IOException {
-        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.ensureStarted() + "admin/reset")
-                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
     }
 }

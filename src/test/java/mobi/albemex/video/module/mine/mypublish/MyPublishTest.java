@@ -18,6 +18,7 @@ import backend.BackendServer;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.VideoManager;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.record.RecordTestSupport;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
@@ -45,7 +46,7 @@ public class MyPublishTest {
 
     @AfterClass
     public static void resetServer() throws Exception {
-        RecordTestSupport.resetServer();
+        HomeTestSupport.call("admin/reset");
     }
 
     private final List<ActivityController<MyPublishActivity>> opened = new ArrayList<>();
