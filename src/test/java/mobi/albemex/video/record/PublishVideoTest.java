@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,17 +29,18 @@ import backend.BackendServer;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.VideoManager;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
-import mobi.albemex.video.main.home.paike.PaikeDataLoader;
+import mobi.albemex.video.main.MainActivity;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.module.mine.mypublish.MyPublishActivity;
 import mobi.albemex.video.videoapp.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Rows 20-22: a local mp4 imported in the recorder is edited, uploaded through the queue and listed as mine. */
@@ -46,20 +52,26 @@ public class PublishVideoTest {
         BackendServer.ensureStarted();
     }
 
+    @AfterClass
+    public static void resetServer() throws Exception {
+        HomeTestSupport.call("admin/reset");
+    }
+
     @Test
     public void importedMp4IsPublishedAndListedAsMine() throws Exception {
         RecordTestSupport.login("13800000131");
         File clip = RecordTestSupport.mp4("holiday.mp4", 64 * 1024);
 
-        // the recorder, as the home record icon opens it; the import button opens the picker
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoRecorderActivity.startSelf(home, "#wo#", "recommend");
-        Intent open = shadowOf(home).getNextStartedActivity();
+        // the home tab's record icon opens the recorder; its import button opens the picker
+        ActivityController<MainActivity> home = HomeTestSupport.showHome(0);
+        home.get().findViewById(R.id.image_record).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        HomeTestSupport.closeHome(home);
         VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class, open).setup().get();
         recorder.findViewById(R.id.iv_import_video).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(recorder).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(recorder).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Intent pick = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         // the upload screen: cover frames once the clip plays, a title, publish
@@ -84,16 +96,19 @@ public class PublishVideoTest {
         ListAdapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> videos.getCount() > 0 && "holiday by the sea".equals(((VideoBean) videos.getItem(0)).description));
         assertEquals(3, ((VideoBean) videos.getItem(0)).duration);
+        mine.pause().stop().destroy();
         final AtomicReference<List<TableVideoUploadBean>> queue = new AtomicReference<>();
         VideoManager.getVideoTaskList(queue::set);
         await(() -> queue.get() != null);
         assertTrue(queue.get().isEmpty());
 
-        // the paike grid's loader lists the newest videos first
-        PaikeDataLoader paike = new PaikeDataLoader("paike");
-        paike.refrush("refresh");
-        await(() -> paike.getCount() > 0);
-        assertEquals("holiday by the sea", ((VideoBean) paike.getDataBuffer().getDataBuffer().get(0)).description);
+        // the paike grid shows it first
+        ActivityController<MainActivity> paike = HomeTestSupport.showHome(1);
+        StaggeredGridView grid = ((PullToRefreshStaggeredGridView) paike.get().findViewById(R.id.ptrstgv)).getRefreshableView();
+        ViewGroup cells = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+        await(() -> cells.getChildCount() > 0);
+        assertEquals("holiday by the sea", ((TextView) cells.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+        HomeTestSupport.closeHome(paike);
     }
 }
 
