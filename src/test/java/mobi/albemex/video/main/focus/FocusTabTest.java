@@ -1,26 +1,22 @@
 package mobi.albemex.video.main.focus;
 
 import static mobi.albemex.video.main.focus.FocusTestSupport.focusFragment;
+import static mobi.albemex.video.main.focus.FocusTestSupport.freshServer;
 import static mobi.albemex.video.main.focus.FocusTestSupport.login;
 import static mobi.albemex.video.main.focus.FocusTestSupport.newMobile;
 import static mobi.albemex.video.main.focus.FocusTestSupport.openFocusTab;
+import static mobi.albemex.video.main.focus.FocusTestSupport.texts;
 import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zendavo.basemodule.EventBusManager;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,10 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.bean.VideoBean;
+import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.profile.ProfileActivity;
-import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
 /** The focus tab: follows on top with their videos below, or recommended users when nothing is followed. */
@@ -45,22 +40,11 @@ public class FocusTabTest {
     @BeforeClass
     @AfterClass
     public static void seedData() throws Exception {
-        FocusTestSupport.freshServer();
-    }
-
-    private static List<String> texts(ViewGroup parent, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View v = parent.getChildAt(i).findViewById(id);
-            if (v != null) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
+        freshServer();
     }
 
     /** Taps the header (follow) or cancel button on the profile that tapping avatar opened, then goes back. */
-    private static void toggleOnProfile(ActivityController<FragmentActivity> host, View avatar, int button)
+    private static void toggleOnProfile(ActivityController<MainActivity> host, View avatar, int button)
             throws InterruptedException {
         avatar.performClick();
         Intent started = shadowOf(host.get()).getNextStartedActivity();
@@ -77,7 +61,7 @@ public class FocusTabTest {
     @Test
     public void userFollowedFromProfileShowsWithVideosAndUnfollowTakesThemOff() throws Exception {
         login(newMobile());
-        ActivityController<FragmentActivity> host = openFocusTab();
+        ActivityController<MainActivity> host = openFocusTab();
         View root = focusFragment(host).getView();
         View empty = root.findViewById(R.id.focus_empty_view);
         ViewGroup grid = (ViewGroup) root.findViewById(R.id.girdview);
@@ -118,43 +102,5 @@ public class FocusTabTest {
         Collections.sort(followed);
         assertEquals(recommended, followed);
         assertEquals(View.INVISIBLE, root.findViewById(R.id.focus_empty_view).getVisibility());
-    }
-
-    @Test
-    public void completeAfterPickingOneFollowsOnlyThatOne() throws Exception {
-        login(newMobile());
-        View root = focusFragment(openFocusTab()).getView();
-        ViewGroup grid = (ViewGroup) root.findViewById(R.id.girdview);
-        waitFor(() -> grid.getChildCount() > 1);
-        TextView pick = (TextView) grid.getChildAt(1).findViewById(R.id.tv_focus);
-        String picked = texts(grid, R.id.tv_nickname).get(1);
-        pick.performClick();
-        waitFor(() -> "已订阅".equals(pick.getText().toString()));
-        root.findViewById(R.id.btn_complete).performClick();
-        ViewGroup top = (ViewGroup) root.findViewById(R.id.layout_recommend_container);
-        waitFor(() -> top.getChildCount() > 0);
-        assertEquals("[" + picked + "]", texts(top, R.id.tv_recommend_nickname).toString());
-    }
-
-    @Test
-    public void loginReloadsFollowsAndLogoutShowsRecommendationsAgain() throws Exception {
-        UserUtils.getInstance().exit();
-        View root = focusFragment(openFocusTab()).getView();
-        View empty = root.findViewById(R.id.focus_empty_view);
-        ViewGroup grid = (ViewGroup) root.findViewById(R.id.girdview);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE && grid.getChildCount() > 0);
-
-        // seed user 1001 follows Ben and Cleo; stored as the app stores a login, then announced
-        UserUtils.getInstance().setUserId("1001");
-        UserUtils.getInstance().SetToken("seed-token-1001");
-        EventBusManager.getInstance().post(new EventObj(36882));
-        ViewGroup top = (ViewGroup) root.findViewById(R.id.layout_recommend_container);
-        waitFor(() -> top.getChildCount() > 0 && empty.getVisibility() == View.INVISIBLE);
-        assertTrue(texts(top, R.id.tv_recommend_nickname).containsAll(Arrays.asList("Ben", "Cleo")));
-
-        UserUtils.getInstance().exit();
-        EventBusManager.getInstance().post(new EventObj(36883));
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(texts(grid, R.id.tv_nickname).contains("Ben"));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
@@ -13,6 +15,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -21,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import mobi.albemex.video.bean.LoginMobileBean;
+import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
 import mobi.albemex.video.utils.UserUtils;
+import mobi.albemex.video.videoapp.R;
 
 /** Shared steps of the focus, fans and profile tests: waiting for answers, logging in, the focus tab. */
 public final class FocusTestSupport {
@@ -85,15 +91,27 @@ public final class FocusTestSupport {
         return UserUtils.getInstance().getUserId();
     }
 
-    /** The focus tab in its host, as MainActivity adds it to frame_main. */
-    public static ActivityController<FragmentActivity> openFocusTab() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FocusFragment.getInstance(), FocusFragment.TAG).commitNow();
-        return host;
+    /** The main screen with its focus tab tapped. */
+    public static ActivityController<MainActivity> openFocusTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_focus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
-    public static FocusFragment focusFragment(ActivityController<FragmentActivity> host) {
+    public static FocusFragment focusFragment(ActivityController<MainActivity> host) {
         return (FocusFragment) host.get().getSupportFragmentManager().findFragmentByTag(FocusFragment.TAG);
+    }
+
+    /** The texts of the view with this id in each child of parent. */
+    public static List<String> texts(ViewGroup parent, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View v = parent.getChildAt(i).findViewById(id);
+            if (v != null) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
     }
 }
