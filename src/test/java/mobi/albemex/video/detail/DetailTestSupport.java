@@ -39,6 +39,7 @@ import mobi.albemex.video.main.home.HomePagerAdapter;
 import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.newnet.base.HttpClientNative;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
@@ -76,6 +77,15 @@ final class DetailTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until no call of the app's OkHttp client is running and their answers have run on the main thread. */
+    static void quiet() throws Exception {
+        java.lang.reflect.Field f = HttpClientNative.class.getDeclaredField("sClient");
+        f.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets answers that might still come arrive (for steps that must send nothing). */

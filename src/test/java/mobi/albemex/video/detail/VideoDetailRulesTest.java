@@ -6,6 +6,7 @@ import static mobi.albemex.video.detail.DetailTestSupport.toast;
 import static mobi.albemex.video.detail.DetailTestSupport.freshServer;
 import static mobi.albemex.video.detail.DetailTestSupport.login;
 import static mobi.albemex.video.detail.DetailTestSupport.open;
+import static mobi.albemex.video.detail.DetailTestSupport.quiet;
 import static mobi.albemex.video.detail.DetailTestSupport.rowOf;
 import static mobi.albemex.video.detail.DetailTestSupport.send;
 import static mobi.albemex.video.detail.DetailTestSupport.settle;
@@ -126,8 +127,9 @@ public class VideoDetailRulesTest {
         Intent search = shadowOf(detail).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
-        // Ben already follows Amy: the tap cancels, the next follows again
-        waitFor(() -> detail.m_videobean.user_info.is_follow == 1);
+        // Ben already follows Amy: the tap cancels, the next follows again (once the header has read the follow state)
+        quiet();
+        assertEquals(1, detail.m_videobean.user_info.is_follow);
         detail.findViewById(R.id.btn_sub).performClick();
         waitFor(() -> detail.m_videobean.user_info.is_follow == 0);
         detail.findViewById(R.id.btn_sub).performClick();
