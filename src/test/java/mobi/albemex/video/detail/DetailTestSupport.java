@@ -44,7 +44,7 @@ import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
 /** Shared steps of the detail tests: a fresh replacement, a login through the app, opening the page. */
-final class DetailTestSupport {
+public final class DetailTestSupport {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private DetailTestSupport() {
@@ -80,7 +80,7 @@ final class DetailTestSupport {
     }
 
     /** Waits until no call of the app's OkHttp client is running and their answers have run on the main thread. */
-    static void quiet() throws Exception {
+    public static void quiet() throws Exception {
         java.lang.reflect.Field f = HttpClientNative.class.getDeclaredField("sClient");
         f.setAccessible(true);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();

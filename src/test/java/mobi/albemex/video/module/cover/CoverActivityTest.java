@@ -26,6 +26,7 @@ import mobi.albemex.video.module.cloud.ICloudConstant;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.web.WebViewActivity;
 
+import static mobi.albemex.video.detail.DetailTestSupport.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,7 +80,7 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void aTapOnTheSplashOpensItsWebPageOnlyForGotoType1() {
+    public void aTapOnTheSplashOpensItsWebPageOnlyForGotoType1() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         CloudSharePreferenceUtil.setBoolean(app, CloudSharePreferenceUtil.GUIDE_SHOW, true);
         String page = base + "files/a1.png";
@@ -103,8 +104,12 @@ public class CoverActivityTest {
         assertNull(shadowOf(web).getNextStartedActivity());
     }
 
-    /** A splash image kept by an earlier start, as GetCloudData stores it; waits until it is shown. */
-    private static Activity splash(Context app, String gotoType, String gotoValue) {
+    /**
+     * A splash image kept by an earlier start, as GetCloudData stores it; waits until it is shown. The cloud
+     * fetch of an earlier start is let finish first, since its answer replaces the kept splash.
+     */
+    private static Activity splash(Context app, String gotoType, String gotoValue) throws Exception {
+        quiet();
         CloudSharePreferenceUtil.setString(app, ICloudConstant.SPLASH_CLOUD_KEY, "{\"cover_url\":\"" + base
                 + "files/splash.png\",\"cover_type\":\"image\",\"goto_type\":\"" + gotoType + "\",\"goto_value\":\""
                 + gotoValue + "\"}");
