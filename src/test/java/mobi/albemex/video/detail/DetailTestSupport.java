@@ -1,6 +1,6 @@
 package mobi.albemex.video.detail;
 
-import static org.junit.Assert.assertTrue;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendavo.basemodule.network.HfBaseBean;
-import com.zendavo.basemodule.network.HttpError;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,14 +29,12 @@ import mobi.albemex.video.app.GlobalvalueDeleter;
 import mobi.albemex.video.bean.CommentBean;
 import mobi.albemex.video.helper.FragmentVisibleManager;
 import mobi.albemex.video.main.home.HomePagerAdapter;
-import mobi.albemex.video.bean.LoginMobileBean;
-import mobi.albemex.video.module.login.LoginRequest;
-import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.newnet.base.HttpClientNative;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
-/** Shared steps of the detail tests: a fresh replacement, a login through the app, opening the page. */
+/** Shared steps of the detail tests: a fresh replacement, waiting for the network to go quiet, opening the page. */
 public final class DetailTestSupport {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
@@ -53,14 +44,7 @@ public final class DetailTestSupport {
     /** Starts the replacement and puts its seed data back; the seed videos play for 10 s under the MediaPlayer shadow. */
     static String freshServer() throws Exception {
         String base = BackendServer.ensureStarted();
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "admin/reset").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[0]);
-        }
-        c.getResponseCode();
-        c.disconnect();
+        HomeTestSupport.call("admin/reset");
         for (String v : new String[]{"v1.mp4", "v2.mp4", "v3.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     Uri.parse(base + "files/" + v)), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -69,14 +53,6 @@ public final class DetailTestSupport {
         // as when the main screen goes: the shared player of an earlier test is dropped
         GlobalvalueDeleter.getInstance().shutdown();
         return base;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Waits until no call of the app's OkHttp client is running and their answers have run on the main thread. */
@@ -94,33 +70,6 @@ public final class DetailTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-    }
-
-    /** Logs in by sms code as the app does (user/sendCode, user/loginByMobile) and stores the user. */
-    static void login(String mobile) throws InterruptedException {
-        final boolean[] sent = {false};
-        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
-            @Override
-            public void onResponse(HfBaseBean bean) {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, HfBaseBean bean) {
-            }
-        }, mobile);
-        waitFor(() -> sent[0]);
-        LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
-            @Override
-            public void onResponse(LoginMobileBean bean) {
-                UserUtils.getInstance().setUserLoginBean(bean);
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, LoginMobileBean bean) {
-            }
-        }, mobile, System.getProperty("app.server.sms." + mobile));
-        waitFor(() -> UserUtils.getInstance().isLogin());
     }
 
     /** Opens the page as a message screen would, with only a vid, and waits for the video and its comments. */

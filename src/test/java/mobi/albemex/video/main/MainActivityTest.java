@@ -9,9 +9,6 @@ import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.network.HfBaseBean;
-import com.zendavo.basemodule.network.HttpError;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,26 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import mobi.albemex.video.bean.LoginMobileBean;
+import mobi.albemex.video.module.login.LoginTestSupport;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.main.common.MainExitTipView;
 import mobi.albemex.video.main.focus.FocusFragment;
 import mobi.albemex.video.main.home.HomeFragment;
 import mobi.albemex.video.main.home.channel.ChannelFragment;
 import mobi.albemex.video.main.mine.MeFragment;
-import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.module.mine.mycollection.MyCollectionActivity;
-import mobi.albemex.video.newnet.HfModelRequestListenerABS;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
+import static mobi.albemex.video.module.login.LoginTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -59,11 +51,11 @@ public class MainActivityTest {
     @After
     public void reset() throws Exception {
         UserUtils.getInstance().exit();
-        post("admin/reset", "");
+        HomeTestSupport.call("admin/reset");
     }
 
     @Test
-    public void eachTabOpensItsFragment() {
+    public void eachTabOpensItsFragment() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = main.getSupportFragmentManager();
         assertTrue(fm.findFragmentByTag(HomeFragment.TAG).isVisible());
@@ -75,7 +67,7 @@ public class MainActivityTest {
         assertFalse(fm.findFragmentByTag(HomeFragment.TAG).isVisible());
         ListView topics = channel.getView().findViewById(R.id.listview_content);
         // the replacement's topics, led by the "hot" title row, under the category grid and its divider
-        waitFor(() -> topics.getAdapter().getCount() > 3 && topics.getHeaderViewsCount() >= 3);
+        await(() -> topics.getAdapter().getCount() > 3 && topics.getHeaderViewsCount() >= 3);
 
         main.findViewById(R.id.tab_focus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,29 +88,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theMeTabShowsTheLoggedInUserAndLeadsToTheirScreens() {
-        final LoginMobileBean[] login = new LoginMobileBean[1];
-        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
-            @Override
-            public void onResponse(HfBaseBean bean) {
-                LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
-                    @Override
-                    public void onResponse(LoginMobileBean user) {
-                        login[0] = user;
-                    }
-
-                    @Override
-                    public void onFailure(HttpError e, int errno, String msg, LoginMobileBean data) {
-                    }
-                }, "13800000001", System.getProperty("app.server.sms.13800000001"));
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, HfBaseBean data) {
-            }
-        }, "13800000001");
-        waitFor(() -> login[0] != null);
-        UserUtils.getInstance().setUserLoginBean(login[0]);
+    public void theMeTabShowsTheLoggedInUserAndLeadsToTheirScreens() throws Exception {
+        LoginTestSupport.login("13800000001");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
@@ -159,33 +130,4 @@ public class MainActivityTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
-    private static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            settle(1);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

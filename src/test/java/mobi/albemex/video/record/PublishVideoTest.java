@@ -1,6 +1,6 @@
 package mobi.albemex.video.record;
 
-import static mobi.albemex.video.record.RecordTestSupport.await;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
+import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.VideoManager;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
@@ -59,7 +60,7 @@ public class PublishVideoTest {
 
     @Test
     public void importedMp4IsPublishedAndListedAsMine() throws Exception {
-        RecordTestSupport.login("13800000131");
+        LoginTestSupport.login("13800000131");
         File clip = RecordTestSupport.mp4("holiday.mp4", 64 * 1024);
 
         // the home tab's record icon opens the recorder; its import button opens the picker
@@ -81,7 +82,7 @@ public class PublishVideoTest {
         UpLoadVideoView player = edit.findViewById(R.id.vv_video);
         ((ShadowVideoView) shadowOf(player)).getOnPreparedListener().onPrepared(null);
         RecyclerView covers = edit.findViewById(R.id.rcv_video_cover);
-        await(() -> covers.getAdapter().getItemCount() == 10);
+        waitFor(() -> covers.getAdapter().getItemCount() == 10);
         covers.measure(0, 0);
         covers.layout(0, 0, 1000, 200);
         ((EditText) edit.findViewById(R.id.edit_content)).setText("holiday by the sea");
@@ -94,19 +95,19 @@ public class PublishVideoTest {
         ActivityController<MyPublishActivity> mine = Robolectric.buildActivity(MyPublishActivity.class, publish).setup();
         ListView list = mine.get().findViewById(R.id.listview);
         ListAdapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        await(() -> videos.getCount() > 0 && "holiday by the sea".equals(((VideoBean) videos.getItem(0)).description));
+        waitFor(() -> videos.getCount() > 0 && "holiday by the sea".equals(((VideoBean) videos.getItem(0)).description));
         assertEquals(3, ((VideoBean) videos.getItem(0)).duration);
         mine.pause().stop().destroy();
         final AtomicReference<List<TableVideoUploadBean>> queue = new AtomicReference<>();
         VideoManager.getVideoTaskList(queue::set);
-        await(() -> queue.get() != null);
+        waitFor(() -> queue.get() != null);
         assertTrue(queue.get().isEmpty());
 
         // the paike grid shows it first
         ActivityController<MainActivity> paike = HomeTestSupport.showHome(1);
         StaggeredGridView grid = ((PullToRefreshStaggeredGridView) paike.get().findViewById(R.id.ptrstgv)).getRefreshableView();
         ViewGroup cells = (ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
-        await(() -> cells.getChildCount() > 0);
+        waitFor(() -> cells.getChildCount() > 0);
         assertEquals("holiday by the sea", ((TextView) cells.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
         HomeTestSupport.closeHome(paike);
     }

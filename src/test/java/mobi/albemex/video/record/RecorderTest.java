@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.videoapp.R;
 
 import org.junit.Before;
@@ -134,9 +135,9 @@ public class RecorderTest {
         recorder.findViewById(R.id.iv_import_video).performClick();
         Intent pick = shadowOf(recorder).getNextStartedActivity();
         shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-        assertEquals("请选择MP4文件!", RecordTestSupport.lastToast());
+        assertEquals("请选择MP4文件!", LoginTestSupport.lastToast());
         shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
-        assertEquals("视频文件不能大于200M！", RecordTestSupport.lastToast());
+        assertEquals("视频文件不能大于200M！", LoginTestSupport.lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(recorder).getNextStartedActivity());
     }

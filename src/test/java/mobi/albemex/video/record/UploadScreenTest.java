@@ -1,6 +1,6 @@
 package mobi.albemex.video.record;
 
-import static mobi.albemex.video.record.RecordTestSupport.await;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class UploadScreenTest {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(fix);
         TextView location = edit.findViewById(R.id.tv_location);
-        await(() -> "杭州市".equals(location.getText().toString()));
+        waitFor(() -> "杭州市".equals(location.getText().toString()));
 
         TextView counter = edit.findViewById(R.id.tv_edit_state);
         EditText title = edit.findViewById(R.id.edit_content);

@@ -8,26 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendavo.basemodule.network.HfBaseBean;
-import com.zendavo.basemodule.network.HttpError;
-
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.main.MainActivity;
-import mobi.albemex.video.module.login.LoginRequest;
-import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.main.home.HomeTestSupport;
+import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
@@ -40,12 +32,7 @@ public final class FocusTestSupport {
 
     /** Starts the replacement and puts its seed data back (these tests change follows of the seed users). */
     public static void freshServer() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.ensureStarted() + "admin/reset").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        c.getResponseCode();
-        c.disconnect();
+        HomeTestSupport.call("admin/reset");
     }
 
     /** Runs main-thread work (and the clock) until the condition holds, 5 s at most. */
@@ -64,30 +51,8 @@ public final class FocusTestSupport {
 
     /** Logs a new user in by sms code as the app does (user/sendCode, user/loginByMobile) and stores the user. */
     public static String login(String mobile) throws InterruptedException {
-        final boolean[] sent = {false};
-        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
-            @Override
-            public void onResponse(HfBaseBean bean) {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, HfBaseBean bean) {
-            }
-        }, mobile);
-        waitFor(() -> sent[0]);
         UserUtils.getInstance().exit();
-        LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
-            @Override
-            public void onResponse(LoginMobileBean bean) {
-                UserUtils.getInstance().setUserLoginBean(bean);
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, LoginMobileBean bean) {
-            }
-        }, mobile, System.getProperty("app.server.sms." + mobile));
-        waitFor(() -> UserUtils.getInstance().isLogin());
+        LoginTestSupport.login(mobile);
         return UserUtils.getInstance().getUserId();
     }
 

@@ -1,7 +1,6 @@
 package mobi.albemex.video.main.upgrade;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,17 +18,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.videoapp.R;
 
+import static mobi.albemex.video.module.login.LoginTestSupport.await;
+import static mobi.albemex.video.detail.DetailTestSupport.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,18 +45,18 @@ public class UpgradeAppTest {
 
     @After
     public void reset() throws Exception {
-        post("admin/reset", "");
+        HomeTestSupport.call("admin/reset");
     }
 
     @Test
     public void anUpgradeAnswerWithANewerVersionShowsTheDialogAndACurrentOneDoesNot() throws Exception {
-        post("admin/upgrade", "version=1.0&upgradeurl=v1.mp4&is_force=0");
+        HomeTestSupport.call("admin/upgrade", "version", "1.0", "upgradeurl", "v1.mp4", "is_force", "0");
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle(50);
+        quiet();
         assertNull(ShadowDialog.getLatestDialog());
 
-        post("admin/upgrade", "version=1.1&upgradetip=Faster");
+        HomeTestSupport.call("admin/upgrade", "version", "1.1", "upgradetip", "Faster");
         Dialog dialog = upgradeDialog();
         assertEquals("V1.1", ((TextView) dialog.findViewById(R.id.txt_version)).getText().toString());
         assertEquals("Faster", ((TextView) dialog.findViewById(R.id.text_info)).getText().toString());
@@ -69,7 +66,7 @@ public class UpgradeAppTest {
 
     @Test
     public void aForcedUpgradeCanOnlyBeDownloaded() throws Exception {
-        post("admin/upgrade", "version=2.0&upgradeurl=v1.mp4&is_force=1");
+        HomeTestSupport.call("admin/upgrade", "version", "2.0", "upgradeurl", "v1.mp4", "is_force", "1");
         Dialog dialog = upgradeDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_close).getVisibility());
         dialog.onBackPressed();
@@ -78,51 +75,22 @@ public class UpgradeAppTest {
 
     @Test
     public void aDownloadedPackageNotSignedAsThisAppIsDeletedAndNotInstalled() throws Exception {
-        post("admin/upgrade", "version=1.1&upgradeurl=v1.mp4&is_force=0");
+        HomeTestSupport.call("admin/upgrade", "version", "1.1", "upgradeurl", "v1.mp4", "is_force", "0");
         Dialog dialog = upgradeDialog();
         dialog.findViewById(R.id.btn_download).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> ShadowToast.getLatestToast() != null && "下载失败".equals(((TextView) ShadowToast.getLatestToast()
+        await(() -> ShadowToast.getLatestToast() != null && "下载失败".equals(((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(R.id.message)).getText().toString()));
         assertFalse(new File(GlobalFunctions.GetAppDir(RuntimeEnvironment.getApplication()) + "upgrade.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private static Dialog upgradeDialog() {
+    private static Dialog upgradeDialog() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
-    private static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            settle(1);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

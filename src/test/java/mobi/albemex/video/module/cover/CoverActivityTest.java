@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import mobi.albemex.video.main.MainActivity;
@@ -26,6 +25,7 @@ import mobi.albemex.video.module.cloud.ICloudConstant;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.web.WebViewActivity;
 
+import static mobi.albemex.video.module.login.LoginTestSupport.await;
 import static mobi.albemex.video.detail.DetailTestSupport.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,7 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void theFirstStartShowsTheGuideAndLaterStartsGoStraightToMain() {
+    public void theFirstStartShowsTheGuideAndLaterStartsGoStraightToMain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // a fresh install: no guide seen, no cloud splash kept
         CloudSharePreferenceUtil.setBoolean(app, CloudSharePreferenceUtil.GUIDE_SHOW, false);
@@ -72,9 +72,9 @@ public class CoverActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
         // the first start fetched the cloud splash; the next start shows it (an image, 5 s) and goes to main
-        waitFor(() -> !GetCloudData.getCloudStringData(ICloudConstant.SPLASH_CLOUD_KEY).isEmpty());
+        await(() -> !GetCloudData.getCloudStringData(ICloudConstant.SPLASH_CLOUD_KEY).isEmpty());
         Activity again = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        waitFor(() -> again.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
+        await(() -> again.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -114,19 +114,8 @@ public class CoverActivityTest {
                 + "files/splash.png\",\"cover_type\":\"image\",\"goto_type\":\"" + gotoType + "\",\"goto_value\":\""
                 + gotoValue + "\"}");
         Activity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        waitFor(() -> cover.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
+        await(() -> cover.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
         return cover;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -1,5 +1,6 @@
 package mobi.albemex.video.module.search;
 
+import static mobi.albemex.video.module.login.LoginTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import mobi.albemex.video.main.home.HomeTestSupport;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.detail.VideoDetail;
 import mobi.albemex.video.videoapp.R;
@@ -47,22 +47,8 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         base = BackendServer.ensureStarted();
         // the seed videos, whatever earlier tests uploaded or deleted
-        new OkHttpClient().newCall(new Request.Builder().url(base + "admin/reset")
-                .post(new FormBody.Builder().build()).build()).execute().close();
+        HomeTestSupport.call("admin/reset");
         home = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Opens SearchActivity the way a caller's startSelf does. */
@@ -94,7 +80,7 @@ public class SearchActivityTest {
     public void hotWordsAreTheReplacements() throws Exception {
         SearchActivity activity = open(() -> SearchActivity.startSelf(home, "home"));
         FlowLayout tags = activity.findViewById(R.id.flow_layout);
-        waitFor(() -> tags.getChildCount() > 0);
+        await(() -> tags.getChildCount() > 0);
 
         String body = new OkHttpClient().newCall(new Request.Builder()
                 .url(base + "video/GetVideoSearchHotWord").post(new FormBody.Builder().build()).build())
@@ -118,12 +104,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void keywordFindsMatchesSecondPageAndResultOpens() {
+    public void keywordFindsMatchesSecondPageAndResultOpens() throws Exception {
         SearchActivity activity = open(() -> SearchActivity.startSelf(home, "home"));
         pressSearchKey(activity, "a");
-        waitFor(() -> results(activity).size() == 10);
+        await(() -> results(activity).size() == 10);
         activity.footerRefresh();
-        waitFor(() -> results(activity).size() == 11);
+        await(() -> results(activity).size() == 11);
         for (VideoBean v : results(activity)) {
             // every seed video but "Hot pot night" (2) has an "a" in its title or tags
             assertFalse(v.id.equals("2"));
@@ -140,24 +126,24 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void tagFromDetailSearchesAtOnce() {
+    public void tagFromDetailSearchesAtOnce() throws Exception {
         SearchActivity activity = open(() -> SearchActivity.startSelf(home, "cat", "detail"));
-        waitFor(() -> results(activity).size() == 4);
+        await(() -> results(activity).size() == 4);
         assertEquals("cat", ((EditText) activity.findViewById(R.id.edit_input)).getText().toString());
     }
 
     @Test
-    public void emptyKeywordSearchesHintOrAsksForOne() {
+    public void emptyKeywordSearchesHintOrAsksForOne() throws Exception {
         SearchActivity activity = open(() -> SearchActivity.startSelf(home, "home"));
         EditText input = activity.findViewById(R.id.edit_input);
-        waitFor(() -> !"搜索视频".equals(String.valueOf(input.getHint())));
+        await(() -> !"搜索视频".equals(String.valueOf(input.getHint())));
         pressSearchKey(activity, "");
-        waitFor(() -> !results(activity).isEmpty());
+        await(() -> !results(activity).isEmpty());
 
         // a keyword typed before the hot words arrive leaves no hint to fall back to
         SearchActivity typed = open(() -> SearchActivity.startSelf(home, "cat", "detail"));
         FlowLayout tags = typed.findViewById(R.id.flow_layout);
-        waitFor(() -> tags.getChildCount() > 0);
+        await(() -> tags.getChildCount() > 0);
         pressSearchKey(typed, "");
         assertTrue(ShadowToast.showedCustomToast("请输入关键字", R.id.message));
     }

@@ -1,5 +1,7 @@
 package mobi.albemex.video.module.stat;
 
+import static mobi.albemex.video.module.login.LoginTestSupport.login;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zendavo.basemodule.network.HfBaseBean;
-import com.zendavo.basemodule.network.HttpError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,11 @@ import java.net.URL;
 
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoPlayer;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import mobi.albemex.video.app.GlobalvalueDeleter;
-import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.detail.VideoDetail;
-import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.module.search.SearchActivity;
-import mobi.albemex.video.newnet.HfModelRequestListenerABS;
 import mobi.albemex.video.player.mediaplayer.HifPlayerManager;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
@@ -48,14 +42,6 @@ import mobi.albemex.video.videoapp.R;
 @RunWith(RobolectricTestRunner.class)
 public class StatEventsTest {
     private String base;
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** The event of this name whose field has this value, from GET stat/list; null when none. */
     JsonObject reported(String event, String field, String value) {
@@ -72,32 +58,6 @@ public class StatEventsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    void login(String mobile) throws InterruptedException {
-        boolean[] sent = {false};
-        LoginRequest.VerifyMobile(new HfModelRequestListenerABS<HfBaseBean>() {
-            @Override
-            public void onResponse(HfBaseBean bean) {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, HfBaseBean bean) {
-            }
-        }, mobile);
-        waitFor(() -> sent[0]);
-        LoginRequest.LoginByMobile(new HfModelRequestListenerABS<LoginMobileBean>() {
-            @Override
-            public void onResponse(LoginMobileBean bean) {
-                UserUtils.getInstance().setUserLoginBean(bean);
-            }
-
-            @Override
-            public void onFailure(HttpError e, int errno, String msg, LoginMobileBean bean) {
-            }
-        }, mobile, System.getProperty("app.server.sms." + mobile));
-        waitFor(() -> UserUtils.getInstance().isLogin());
     }
 
     @Test

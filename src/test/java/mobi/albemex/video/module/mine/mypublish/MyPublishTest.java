@@ -1,7 +1,7 @@
 package mobi.albemex.video.module.mine.mypublish;
 
-import static mobi.albemex.video.record.RecordTestSupport.await;
-import static mobi.albemex.video.record.RecordTestSupport.lastToast;
+import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
+import static mobi.albemex.video.module.login.LoginTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
+import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.VideoManager;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
@@ -90,14 +91,14 @@ public class MyPublishTest {
     private static List<TableVideoUploadBean> storedTasks() throws InterruptedException {
         final AtomicReference<List<TableVideoUploadBean>> tasks = new AtomicReference<>();
         VideoManager.getVideoTaskList(tasks::set);
-        await(() -> tasks.get() != null);
+        waitFor(() -> tasks.get() != null);
         return tasks.get();
     }
 
     /** Until the video is listed, its queue row gone and the list's refresh header closed again. */
     private static void awaitListed(MyPublishActivity activity, String title) throws InterruptedException {
         RefreshListView list = activity.findViewById(R.id.listview);
-        await(() -> videos(activity).getCount() == 1
+        waitFor(() -> videos(activity).getCount() == 1
                 && title.equals(((VideoBean) videos(activity).getItem(0)).description)
                 && queue(activity).getChildCount() == 0 && list.getRefreshHeader().isStateNormal());
     }
@@ -111,11 +112,11 @@ public class MyPublishTest {
 
     @Test
     public void failedUploadStaysQueuedAndRetryCompletesIt() throws Exception {
-        RecordTestSupport.login("13800000132");
+        LoginTestSupport.login("13800000132");
         String token = expireSession();
         MyPublishActivity activity = open("a retried upload").get();
         VideoItemView row = (VideoItemView) queue(activity).getChildAt(0);
-        await(() -> row.getVideoStateView().getState() == VideoConstant.VIDEO_UPLOAD_FAILED);
+        waitFor(() -> row.getVideoStateView().getState() == VideoConstant.VIDEO_UPLOAD_FAILED);
         assertEquals("视频上传失败，请稍后重试", lastToast());
         assertEquals("a retried upload", storedTasks().get(0).mTitleStr);
 
@@ -127,10 +128,10 @@ public class MyPublishTest {
 
     @Test
     public void pendingUploadResumesWhenMyVideosOpensAgain() throws Exception {
-        RecordTestSupport.login("13800000133");
+        LoginTestSupport.login("13800000133");
         String token = expireSession();
         ActivityController<MyPublishActivity> first = open("left in the queue");
-        await(() -> ((VideoItemView) queue(first.get()).getChildAt(0)).getVideoStateView().getState()
+        waitFor(() -> ((VideoItemView) queue(first.get()).getChildAt(0)).getVideoStateView().getState()
                 == VideoConstant.VIDEO_UPLOAD_FAILED);
         first.pause().stop().destroy();
 
@@ -142,13 +143,13 @@ public class MyPublishTest {
 
     @Test
     public void deletingAVideoRemovesIt() throws Exception {
-        RecordTestSupport.login("13800000134");
+        LoginTestSupport.login("13800000134");
         MyPublishActivity activity = open("soon deleted").get();
         awaitListed(activity, "soon deleted");
 
         VideoItemView row = (VideoItemView) videos(activity).getView(0, null, activity.findViewById(R.id.listview));
         row.findViewById(R.id.img_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
-        await(() -> "删除成功".equals(lastToast()) && videos(activity).getCount() == 0);
+        waitFor(() -> "删除成功".equals(lastToast()) && videos(activity).getCount() == 0);
     }
 }
