@@ -520,15 +520,10 @@ final class Api {
         route("video/AddWatchVideo", (s, r) -> {
             Video v = video(s, r.param("vid"));
             v.watch++;
-            User me = caller(s, r, true);
-            if (me != null) {
-                s.history.remove(me.uid, v.id);
-                s.history.add(me.uid, v.id);
-            }
             return obj("watch_num", v.watch);
         });
 
-        // ---- favourites and watch history ----
+        // ---- favourites ----
         route("video/AddFavor", (s, r) -> {
             User me = login(s, r);
             s.favors.add(me.uid, video(s, r.param("vid")).id);
@@ -538,30 +533,6 @@ final class Api {
             User me = login(s, r);
             s.favors.remove(me.uid, video(s, r.param("vid")).id);
             return obj("is_favor", false);
-        });
-        route("video/GetFavorList", (s, r) -> {
-            User me = login(s, r);
-            List<Video> list = s.favors.of(me.uid).stream().map(s.videos::get).filter(v -> v != null)
-                    .collect(Collectors.toList());
-            long from = num(r.param("offset"), 0);
-            List<Video> page = slice(list, from, num(r.param("size"), 20));
-            List<Object> favors = new ArrayList<>();
-            for (Video v : page) {
-                Map<String, Object> view = videoView(s, v, me);
-                favors.add(obj("id", v.id, "status", 1L, "duration", v.duration, "play_url", view.get("play_url"),
-                        "description", v.des, "cover", view.get("cover"), "watch_num", v.watch, "user_info", view.get("user_info")));
-            }
-            long next = Math.max(0, from) + page.size();
-            return obj("favors", favors, "more", next < list.size(), "offset", next);
-        });
-        route("video/GetWatchList", (s, r) -> {
-            User me = login(s, r);
-            List<Video> list = s.history.of(me.uid).stream().map(s.videos::get).filter(v -> v != null)
-                    .collect(Collectors.toList());
-            long from = num(r.param("offset"), 0);
-            List<Video> page = slice(list, from, num(r.param("size"), 20));
-            long next = Math.max(0, from) + page.size();
-            return obj("watch_list", videoViews(s, page, me), "more", next < list.size(), "offset", next);
         });
 
         // ---- settings: upload tokens, cloud config, upgrade ----

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-/** Users, tokens, videos, comments, likes, follows, favourites, watch history, files, statistics and settings. */
+/** Users, tokens, videos, comments, likes, follows, favourites, files, statistics and settings. */
 final class Store {
     static final class User {
         long uid;
@@ -96,7 +96,6 @@ final class Store {
     final Rel videoLikes = new Rel();
     final Rel commentLikes = new Rel();
     final Rel favors = new Rel();
-    final Rel history = new Rel();
     final Map<String, byte[]> files = new HashMap<>();
     final List<Map<String, String>> stats = new ArrayList<>();
     final List<Map<String, String>> reports = new ArrayList<>();
@@ -126,7 +125,7 @@ final class Store {
         for (List<?> l : List.of(stats, reports, channels, cloud)) {
             l.clear();
         }
-        for (Rel r : List.of(follows, videoLikes, commentLikes, favors, history)) {
+        for (Rel r : List.of(follows, videoLikes, commentLikes, favors)) {
             r.pairs.clear();
         }
         JsonObject seed = JsonParser.parseString(new String(resource("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -159,7 +158,6 @@ final class Store {
         pairs(seed, "video_likes", videoLikes);
         pairs(seed, "comment_likes", commentLikes);
         pairs(seed, "favors", favors);
-        pairs(seed, "history", history);
         for (JsonElement e : seed.getAsJsonArray("channels")) {
             Map<String, String> channel = new LinkedHashMap<>();
             e.getAsJsonObject().entrySet().forEach(kv -> channel.put(kv.getKey(), kv.getValue().getAsString()));
@@ -251,6 +249,5 @@ final class Store {
         });
         videoLikes.drop(vid, true);
         favors.drop(vid, true);
-        history.drop(vid, true);
     }
 }

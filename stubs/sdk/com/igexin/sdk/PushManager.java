@@ -1,6 +1,5 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushManager (not served by any registry here).
-// It keeps what the app hands it: the push service class from initialize, the intent service class
-// from registerPushIntentService, and the bound alias. There is no push connection; instead
+// It keeps the intent service class from registerPushIntentService and the bound alias. There is no push connection; instead
 // sendTransmitMessage (a hook of this stand-in, not of the real SDK) hands a transmit message with
 // the given payload bytes to the registered intent service, as the push service would.
 package com.igexin.sdk;
@@ -12,7 +11,6 @@ public class PushManager {
 
     private static PushManager sInstance;
 
-    private Class<?> mPushServiceClass;
     private Class<?> mIntentServiceClass;
     private String mAlias;
 
@@ -24,7 +22,6 @@ public class PushManager {
     }
 
     public void initialize(Context context, Class<?> userPushService) {
-        mPushServiceClass = userPushService;
     }
 
     public void registerPushIntentService(Context context, Class<?> intentService) {
@@ -34,14 +31,6 @@ public class PushManager {
     public boolean bindAlias(Context context, String alias) {
         mAlias = alias;
         return true;
-    }
-
-    public Class<?> getPushServiceClass() {
-        return mPushServiceClass;
-    }
-
-    public Class<?> getIntentServiceClass() {
-        return mIntentServiceClass;
     }
 
     public String getAlias() {

@@ -20,10 +20,6 @@ public final class ResponseInfo {
         return statusCode == Cancelled;
     }
 
-    public boolean isOK() {
-        return statusCode >= 200 && statusCode < 300;
-    }
-
     @Override
     public String toString() {
         return "{ResponseInfo: status:" + statusCode + ", error:" + error + "}";

@@ -4,7 +4,7 @@
 // with the fields token, key (when given), the options' params, and file. The request runs on
 // OkHttp's threads; progress, cancellation (asked between 8 KB blocks of the file) and completion
 // are handed to the main thread. The completion gets the server's JSON answer ({"key": ...}); a
-// non-2xx answer or an IO error gives a ResponseInfo that is not OK.
+// non-2xx answer or an IO error gives a ResponseInfo with that status or NetworkError.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
