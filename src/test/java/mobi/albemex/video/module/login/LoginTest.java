@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.igexin.sdk.PushManager;
-
-import mobi.albemex.video.module.mine.NicknameInitActivity;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 
@@ -53,7 +50,7 @@ public class LoginTest {
     }
 
     @Test
-    public void thePanelLogsInWithTheRightCodeOnlyAndANewUserGoesToSetUp() throws Exception {
+    public void aWrongCodeDoesNotLogIn() throws Exception {
         UserUtils.getInstance().exit();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MeFragmentLoginView panel = new MeFragmentLoginView(host);
@@ -68,14 +65,6 @@ public class LoginTest {
         submit(host, panel);
         assertEquals("手机验证码不正确或已过期", lastToast());
         assertFalse(UserUtils.getInstance().isLogin());
-
-        type(panel, R.id.edit_auth_code, System.getProperty("app.server.sms." + mobile));
-        LoginManagerActivity login = submit(host, panel);
-        assertTrue(UserUtils.getInstance().isLogin());
-        assertEquals(UserUtils.getInstance().getUserId(), PushManager.getInstance().getAlias());
-        assertEquals("", ((EditText) panel.findViewById(R.id.edit_phone_number)).getText().toString());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(NicknameInitActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

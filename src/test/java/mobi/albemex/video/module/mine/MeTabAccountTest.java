@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
+
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.login.LoginManagerActivity;
 import mobi.albemex.video.module.login.LoginTestSupport;
@@ -64,6 +66,7 @@ public class MeTabAccountTest {
         LoginManagerActivity login = next(main, LoginManagerActivity.class);
         await(login::isFinishing);
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(UserUtils.getInstance().getUserId(), PushManager.getInstance().getAlias());
 
         NicknameInitActivity setUp = next(login, NicknameInitActivity.class);
         setUp.findViewById(R.id.img_header).performClick();
@@ -88,6 +91,8 @@ public class MeTabAccountTest {
 
         info.findViewById(R.id.btn_exit).performClick();
         assertFalse(UserUtils.getInstance().isLogin());
+        assertEquals("", UserUtils.getInstance().getNickname());
+        assertEquals("", PushManager.getInstance().getAlias());
         assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(panel.getVisibility() == View.VISIBLE);
     }

@@ -17,12 +17,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.igexin.sdk.PushManager;
-
 import java.util.Calendar;
 
 import mobi.albemex.video.bean.LoginMobileBean;
-import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.login.LoginTestSupport;
 import mobi.albemex.video.module.mine.myinformation.MyInformationActivity;
 import mobi.albemex.video.module.mine.myinformation.SexChooseActivity;
@@ -134,17 +131,6 @@ public class MyInformationTest {
         ProfileSetupTest.chooseAvatar(info);
         await(() -> UserUtils.getInstance().getAvatar().startsWith("http://127.0.0.1"));
         assertEquals(UserUtils.getInstance().getAvatar(), LoginTestSupport.profile().avatar);
-    }
-
-    @Test
-    public void logoutClearsTheUserAndTheAliasAndReturnsToTheMainScreen() throws Exception {
-        LoginTestSupport.login("13900000303");
-        MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
-        info.findViewById(R.id.btn_exit).performClick();
-        assertFalse(UserUtils.getInstance().isLogin());
-        assertEquals("", UserUtils.getInstance().getNickname());
-        assertEquals("", PushManager.getInstance().getAlias());
-        assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
