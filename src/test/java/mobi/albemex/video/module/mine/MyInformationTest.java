@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import mobi.albemex.video.bean.LoginMobileBean;
@@ -27,6 +28,7 @@ import mobi.albemex.video.module.mine.myinformation.city.CityChooseActivity;
 import mobi.albemex.video.module.mine.myinformation.date.DateChooseActivity;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
+import mobi.albemex.video.views.PickerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,6 +133,24 @@ public class MyInformationTest {
         ProfileSetupTest.chooseAvatar(info);
         await(() -> UserUtils.getInstance().getAvatar().startsWith("http://127.0.0.1"));
         assertEquals(UserUtils.getInstance().getAvatar(), LoginTestSupport.profile().avatar);
+    }
+
+    @Test
+    public void aNewYearSavesTheMonthTheWheelShows() throws Exception {
+        LoginTestSupport.login("13900000305");
+        MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        info.findViewById(R.id.layout_birthday).performClick();
+        DateChooseActivity date = open(info, DateChooseActivity.class);
+        drag(date.findViewById(R.id.month_pv), -11);
+        drag(date.findViewById(R.id.year_pv), 1);
+        Field shown = PickerView.class.getDeclaredField("mCurrentSelected");
+        shown.setAccessible(true);
+        int month = shown.getInt(date.findViewById(R.id.month_pv)) + 1;
+        date.findViewById(R.id.tv_ok).performClick();
+        answer(info, date);
+        String birthday = String.format("%d-%02d-01", Calendar.getInstance().get(Calendar.YEAR) - 1, month);
+        await(() -> text(info, R.id.tv_birthday).equals(birthday));
+        assertEquals(birthday, LoginTestSupport.profile().birthday);
     }
 
     @Test

@@ -102,9 +102,10 @@ public class DateChooseActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onSelect(String text) {
                 c.set(Calendar.YEAR, Integer.valueOf(text));
-                // A year change restarts at January. initdays then rebuilds the day list and sets
-                // day 1.
+                // A year change restarts at January, on the month wheel too. initdays then rebuilds
+                // the day list and sets day 1.
                 c.set(Calendar.MONTH, 0);
+                pvMonth.setSelected(0);
                 initdays();
 
             }
