@@ -61,6 +61,7 @@ public class VideoDetailRulesTest {
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogManager);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     }
 
     @Test

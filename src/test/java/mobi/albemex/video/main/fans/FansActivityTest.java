@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,5 +126,6 @@ public class FansActivityTest {
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btn_focus).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogManager);
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
     }
 }

@@ -93,5 +93,6 @@ public class ProfileActivityTest {
         follow.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogManager);
         assertEquals(View.VISIBLE, follow.getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -80,6 +80,7 @@ public class ListItemPlayerTest {
         row.findViewById(R.id.img_more).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogManager);
         assertEquals("3", likes());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
