@@ -39,7 +39,7 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
     private String mUserId = "";
     private boolean mIsMe = false;
     private String mLastIdOffset = "";
-    private boolean mHasNextPage = true;
+    private boolean mHasNextPage = false;
     private boolean mHeaderDataGetSuccess = false;
     private StateEmptyCommonImage mStateEmptyCommonImage = null;
 
@@ -123,7 +123,7 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
     }
 
     /**
-     * When the last page reported no next page, the footer is closed without sending a request.
+     * Until a page has reported a next page, the footer is closed without sending a request.
      */
     @Override
     public void footerRefresh() {

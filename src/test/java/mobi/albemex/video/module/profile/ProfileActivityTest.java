@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import mobi.albemex.video.bean.VideoBean;
@@ -46,7 +50,9 @@ public class ProfileActivityTest {
         return profile;
     }
 
+    /** On a phone-sized screen the footer is in view while the first page is on its way; it brings no second copy. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void headerAndVideosOfTheUserRowOpensDetailAvatarOpensViewer() throws Exception {
         UserUtils.getInstance().exit();
         ProfileActivity profile = open("1003");
@@ -69,6 +75,15 @@ public class ProfileActivityTest {
         AvatarViewerActivity avatar = Robolectric.buildActivity(AvatarViewerActivity.class, viewer).setup().get();
         avatar.findViewById(R.id.img_avatar).performClick();
         assertTrue(avatar.isFinishing());
+
+        // Opened again, warm: the first layout comes before the first page, with the footer in view.
+        ListView again = (ListView) open("1003").findViewById(R.id.listview);
+        waitFor(() -> again.getCount() >= again.getHeaderViewsCount() + 3 + again.getFooterViewsCount());
+        for (int i = 0; i < 25; i++) { // a second answer would have come by now
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(again.getHeaderViewsCount() + 3 + again.getFooterViewsCount(), again.getCount());
     }
 
     @Test
