@@ -50,7 +50,7 @@ public class HttpConstant {
      * Both upload endpoints live on HOST_LIVING, not on an image or video upload host.
      */
     public interface UploadS3 {
-        String GetToken = HTTP + HOST_LIVING + "/s3upload/getToken";
+        String GetToken = HTTPS + HOST_LIVING + "/s3upload/getToken";
         String GetUrl = HTTP + HOST_LIVING + "/s3upload/getCdnUrl";
     }
 

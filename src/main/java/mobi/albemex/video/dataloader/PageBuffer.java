@@ -168,6 +168,7 @@ public class PageBuffer<TDataBase> {
             LiveLog.e(TAG, "getNextPage mLoaderImpl is null");
             success = false;
         } else {
+            this.mIsLoading = true;
             success = this.mLoaderImpl.load("", userdata);
         }
 
@@ -192,6 +193,7 @@ public class PageBuffer<TDataBase> {
         } else if (this.isLastPage()) {
             success = false;
         } else {
+            this.mIsLoading = true;
             success = this.mLoaderImpl.load(this.getNextPageNo(), userdata);
         }
 

@@ -28,8 +28,10 @@ public class DoubleClickDetector {
 				event.obj = obj;
 				mViewsMap.put(v, event);
 			} else {
-				event.DoubleClickCheck(obj);
 				mViewsMap.remove(v);
+				if (!event.DoubleClickCheck(obj)) {
+					click(v, obj);
+				}
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package mobi.albemex.video.helper;
 import android.view.View;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class ListviewChildrenManager {
@@ -20,6 +21,13 @@ public class ListviewChildrenManager {
 	}
 	
 	public void addView(int position, View view) {
+		Iterator<ViewEntry> it = mCachesList.values().iterator();
+		while (it.hasNext()) {
+			ViewEntry other = it.next();
+			if (other.position == position && other.view != view) {
+				it.remove();
+			}
+		}
 		ViewEntry data = mCachesList.get(view);
 		if (data == null) {
 			data = new ViewEntry();

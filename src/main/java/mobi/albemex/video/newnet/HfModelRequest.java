@@ -61,9 +61,11 @@ public class HfModelRequest<T extends HfBaseBean> extends HttpRequest {
             LogManager.getInstance().collectHttpLog(LogManager.getInstance().appendRequestResult(getUrl(),"" , -1, message));
             return;
         }
-        // On a read error getData has already posted one failure; it returns an empty string, so
-        // the branch below posts a second one.
+        // On a read error getData has already posted the failure and returns null.
         String data = getData(response);
+        if (data == null) {
+            return;
+        }
         if (TextUtils.isEmpty(data)) {
             String message = "data为空-解析失败";
             HttpError t_hfError = new HttpError(message, 2);
@@ -105,7 +107,7 @@ public class HfModelRequest<T extends HfBaseBean> extends HttpRequest {
 
 
     protected String getData(final Response response) {
-        String data = "";
+        String data = null;
         try {
             // The body can be read only once, so the text is kept here and parsed from this
             // string.

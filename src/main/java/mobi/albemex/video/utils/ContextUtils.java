@@ -18,7 +18,7 @@ public class ContextUtils {
 		if (context != null) {
 			// Only one wrapper level is removed. A context wrapped more deeply is judged by
 			// whatever the first getBaseContext returns.
-			if (context instanceof ContextThemeWrapper) {
+			if (context instanceof ContextThemeWrapper && !(context instanceof Activity)) {
 				context = ((ContextThemeWrapper) context).getBaseContext();
 			}
 			if (context != null) {

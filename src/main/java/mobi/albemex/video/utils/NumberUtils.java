@@ -65,7 +65,7 @@ public class NumberUtils {
 		if (count >= 10000) {
 			// Truncates instead of rounding, e.g. 19999 gives "1.9万" and 20000 gives "2万".
 			float small = (float) count / 10000;
-			BigDecimal bigDecimal = new BigDecimal(small);
+			BigDecimal bigDecimal = new BigDecimal(String.valueOf(small));
 			bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN);
 			zan = bigDecimal + "";
 			if (zan.endsWith(".0")) {

@@ -68,7 +68,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public static Float getFloat(Context context, String name, Float value) {
-		return getInstance(context).getFloat(name, 0);
+		return getInstance(context).getFloat(name, value);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class VideoWebView extends FrameLayout {
         mSettings.setAllowFileAccess(true);
 
         mSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mSettings.setSupportMultipleWindows(true);
+        mSettings.setSupportMultipleWindows(false);
         mSettings.setGeolocationEnabled(true);
 
         mWebView.setWebViewClient(mWebViewClient);

@@ -35,6 +35,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             LiveLog.d("wxshare", "dup invoke WeixinEntry");
             return;
         }
+        lastRespTime = System.currentTimeMillis();
         // Only share responses reach the base handler; other response types are ignored.
         if (resp instanceof SendMessageToWX.Resp) {
             super.onResp(resp);

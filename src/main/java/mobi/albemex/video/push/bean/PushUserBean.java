@@ -1,9 +1,11 @@
 package mobi.albemex.video.push.bean;
 
+import java.io.Serializable;
+
 /**
  * Sender of a push. auth is parsed here but never copied into stored rows.
  */
-public class PushUserBean  {
+public class PushUserBean implements Serializable {
     public String uid;
     public String nickname;
     public String avatar;

@@ -8,6 +8,7 @@ import static mobi.albemex.video.main.focus.FocusTestSupport.openFocusTab;
 import static mobi.albemex.video.main.focus.FocusTestSupport.texts;
 import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,9 +24,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import mobi.albemex.video.EventBus.EventObj;
+import mobi.albemex.video.helper.ListviewChildrenManager;
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.manager.FocusManager;
 import mobi.albemex.video.utils.UserUtils;
@@ -104,5 +107,15 @@ public class FocusTabRulesTest {
         main.get().findViewById(R.id.tab_focus).performClick();
         waitFor(() -> top.getChildCount() == 1);
         assertEquals(View.INVISIBLE, root.findViewById(R.id.focus_empty_view).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundToAPositionReplacesTheOneBoundThereBefore() {
+        ListviewChildrenManager rows = new ListviewChildrenManager();
+        for (int i = 0; i < 10; i++) {
+            View row = new View(RuntimeEnvironment.getApplication());
+            rows.addView(0, row);
+            assertSame(row, rows.getViewByPostion(0));
+        }
     }
 }

@@ -4,6 +4,7 @@ import static mobi.albemex.video.main.focus.FocusTestSupport.login;
 import static mobi.albemex.video.main.focus.FocusTestSupport.newMobile;
 import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class ProfileActivityTest {
         AvatarViewerActivity avatar = Robolectric.buildActivity(AvatarViewerActivity.class, viewer).setup().get();
         avatar.findViewById(R.id.img_avatar).performClick();
         assertTrue(avatar.isFinishing());
+        profile.finish(); // a closing page takes no more taps
+        profile.findViewById(R.id.tv_focus).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
 
         // Opened again, warm: the first layout comes before the first page, with the footer in view.
         ListView again = (ListView) open("1003").findViewById(R.id.listview);

@@ -13,6 +13,7 @@ import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 import mobi.albemex.video.bean.VideoBean;
+import mobi.albemex.video.dataloader.PageBuffer;
 import mobi.albemex.video.detail.VideoDetail;
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.main.home.HomeTestSupport;
@@ -61,5 +62,24 @@ public class PaikeFragmentTest {
         assertEquals(VideoDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", ((VideoBean) detail.getSerializableExtra("videobean")).getVideoId());
         assertEquals(2, detail.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aPageIsNotAskedForAgainWhileItIsOnItsWay() {
+        int[] loads = {0};
+        PageBuffer<VideoBean> buffer = new PageBuffer<>(new PageBuffer.ILoader() {
+            @Override
+            public boolean load(String pageno, String userdata) {
+                loads[0]++;
+                return false;
+            }
+        });
+        buffer.getNextPage("");
+        buffer.getNextPage("");
+        buffer.refrush("");
+        assertEquals(1, loads[0]);
+        buffer.setLoadingEnd();
+        buffer.refrush("");
+        assertEquals(2, loads[0]);
     }
 }
