@@ -88,9 +88,9 @@ public class VideoAPI {
 		request.addPostParameter("to_uid", toUid);
 		request.addPostParameter("content", content);
 		HttpClient.addRequest(request);
-		// The stat type depends only on whether uid is empty. An empty uid counts as a plain
-		// comment, and a non-empty one counts as a reply comment. toUid does not affect it.
-		if (TextUtils.isEmpty(uid)) {
+		// The stat type depends only on whether toUid is empty. An empty toUid counts as a plain
+		// comment, and a non-empty one counts as a reply comment.
+		if (TextUtils.isEmpty(toUid)) {
 			StatVideo.statComment(videoId);
 		} else {
 			StatVideo.statReplyComment(videoId, uid);

@@ -94,8 +94,8 @@ public class VideoCommentManagerDialog extends Dialog implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// Praise and cancel have no case here and only dismiss. For the other buttons the action
-		// callback fires before dismiss() and its dismiss callback.
+		// Cancel has no case here and only dismisses. For the other buttons the action callback
+		// fires before dismiss() and its dismiss callback.
 		switch (v.getId()) {
 		case R.id.tv_report:
 			if (mCommentManagerCallback != null) {
@@ -110,6 +110,11 @@ public class VideoCommentManagerDialog extends Dialog implements View.OnClickLis
 		case R.id.tv_reply:
 			if (mCommentManagerCallback != null) {
 				mCommentManagerCallback.reply(mVideoReplyBean);
+			}
+			break;
+		case R.id.tv_praise:
+			if (mCommentManagerCallback != null) {
+				mCommentManagerCallback.praise(mVideoReplyBean);
 			}
 			break;
 		case R.id.tv_report_video:

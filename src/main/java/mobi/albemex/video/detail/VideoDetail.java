@@ -456,7 +456,9 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                         @Override
                         public void onFailure(HttpError e, int errno, String errmsg, VideoInfoBean bean) {
                             LiveLog.e("vd_trace","getVideoDetail--onFailure");
-                            m_player.showErrorImage(true,R.mipmap.player_cover_deleted);
+                            if (TextUtils.equals(vid, m_vid)) {
+                                m_player.showErrorImage(true,R.mipmap.player_cover_deleted);
+                            }
                         }
                     }
             );
@@ -593,6 +595,10 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                             m_comment_bean_list.addAll(tmplist);
                             m_adapter.notifyDataSetChanged();
                         } else {
+                            // No all list (hot comments only) adds nothing, as an empty one does.
+                            if (allList == null) {
+                                allList = new ArrayList<>();
+                            }
                             List<CommentBean> tempList = new ArrayList<>(allList.size());
                             for (CommentBean bean : allList) {
                                 // addAndContains both records the comment and reports whether it

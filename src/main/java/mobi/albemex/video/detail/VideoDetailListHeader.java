@@ -191,7 +191,7 @@ public class VideoDetailListHeader extends RelativeLayout implements View.OnClic
 		}else{
 			VideoDetailListHeader.this.setVisibility(View.VISIBLE);
 			// Any exception while filling fields is swallowed, leaving the fields set so far. The
-			// tag and user-info requests still run afterwards.
+			// tag request still runs afterwards, and the user-info request when there is user info.
 			try
 			{
 				if(!TextUtils.isEmpty(bean.description))
@@ -208,6 +208,8 @@ public class VideoDetailListHeader extends RelativeLayout implements View.OnClic
 				// The subscribe button is hidden when the viewer is the video's author.
 				if(TextUtils.equals(m_videobean.user_info.uid, UserUtils.getInstance().getUserId())) {
 					m_btn_subscribe.setVisibility(View.INVISIBLE);
+				} else {
+					m_btn_subscribe.setVisibility(View.VISIBLE);
 				}
 			}
 			catch (Throwable e)
@@ -215,7 +217,8 @@ public class VideoDetailListHeader extends RelativeLayout implements View.OnClic
 	
 			}
 			NetRequestGetTags();
-			NetRequestGetUserInfo();
+			if(bean.user_info != null)
+				NetRequestGetUserInfo();
 		}
 	}
 	
@@ -280,6 +283,13 @@ public class VideoDetailListHeader extends RelativeLayout implements View.OnClic
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		// Cleared again when the header comes back, so responses after a reattach are applied.
+		m_b_destroyed = false;
+		super.onAttachedToWindow();
 	}
 
 	@Override

@@ -138,6 +138,27 @@ public class VideoDetailRulesTest {
     }
 
     @Test
+    public void theHeaderFollowsTheVideoAfterScrollingOffAndBack() throws Exception {
+        login("13800000001");
+        VideoDetail detail = open("1");
+        View sub = detail.findViewById(R.id.btn_sub);
+        assertEquals(View.INVISIBLE, sub.getVisibility());
+        // the header leaves the window and comes back
+        detail.m_list.setSelection(detail.m_list.getCount() - 2);
+        settle();
+        detail.m_list.setSelection(0);
+        settle();
+        detail.onNewIntent(new Intent().putExtra("vid", "12"));
+        LinearLayout tags = detail.findViewById(R.id.tags);
+        waitFor(() -> tags.getChildCount() > 0);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        // a video without user info
+        VideoBean bare = new VideoBean();
+        bare.id = "12";
+        detail.m_header_layout.RefreshData(bare);
+    }
+
+    @Test
     public void aDoubleTapGoesFullScreenAndBackHandsThePlayerBack() throws Exception {
         VideoDetail detail = open("1");
         waitFor(() -> detail.m_player.isPlaying());

@@ -470,7 +470,7 @@ public class ListItemPlayer extends BasePlayer {
         @Override
         public void invoke(String cmd, VideoBean data, Object userdata) {
             if ("oepnuser".equalsIgnoreCase(cmd)) {
-                openUserActivity("");
+                openUserActivity(data != null && data.user_info != null ? data.user_info.uid : "");
             }
         }
     };

@@ -625,7 +625,10 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			mRenderViewLayout.setVisibility(VISIBLE);
 			
 		} else if (currentState == 1000) {
-			mConnectTimeout.stop();
+			// Preparing toward play keeps the connect timeout started above.
+			if (targetState != 3) {
+				mConnectTimeout.stop();
+			}
 			showCoverImg(false);
 			showPlayState(false);
 			showLoading(true);
