@@ -348,8 +348,8 @@ public class VideoRecoderView extends RelativeLayout implements View.OnClickList
 		// camera.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			int numberOfCameras = Camera.getNumberOfCameras();
-			// Only exactly two cameras return true.
-			if (2 == numberOfCameras) {
+			// True for two or more cameras when one of them faces the front.
+			if (numberOfCameras >= 2 && new CameraHelper().hasFrontCamera()) {
 				return true;
 			}
 		}
@@ -563,6 +563,7 @@ public class VideoRecoderView extends RelativeLayout implements View.OnClickList
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cursor != null) cursor.close();
 			}
 
 		} else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
@@ -607,6 +608,7 @@ public class VideoRecoderView extends RelativeLayout implements View.OnClickList
 	 * 录制失败
 	 */
 	public void recorderError() {
+		stopAlphaAnimation();
 		vv_progress.stop();
 		// Clears the flag directly so a later startRecoder is not blocked by its guard.
 		isRecoder = false;
@@ -614,6 +616,8 @@ public class VideoRecoderView extends RelativeLayout implements View.OnClickList
 		if (mContext instanceof VideoRecorderActivity) {
 			((VideoRecorderActivity)mContext).recorderIsSuccess(false);
 		}
+		// The take is dropped, so the view returns to its start state.
+		deleteVideo();
 	}
 
 	@Override

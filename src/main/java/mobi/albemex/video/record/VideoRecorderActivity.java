@@ -301,7 +301,7 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         recoderView = (VideoRecoderView) findViewById(R.id.recoderView);
         recoderView.isHideLiveBtn(isHideLiveBtn);
         recoderView.SetTopic(topic);
-        if (!m_camera_helper.hasFrontCamera()) {//手机无闪光灯的话不显示
+        if (!recoderView.isSupportCameraLedFlash(getPackageManager())) {//手机无闪光灯的话不显示
             recoderView.hideBtnLight();
         }
 
@@ -654,7 +654,7 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         intent.putExtra("from", 200);
         intent.putExtra("tipic", topic);
         startActivity(intent);
-        new Handler().postAtTime(new Thread() {
+        new Handler().postDelayed(new Thread() {
             @Override
             public void run() {
                 if (recoderView != null) {
@@ -838,8 +838,8 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
         localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
         return localContentValues;
@@ -853,9 +853,9 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
             try {
                 ContentResolver localContentResolver = getContentResolver();
                 ContentValues localContentValues = getVideoContentValues(this, new File(m_str_video_path), System.currentTimeMillis());
-                // Registers the file in MediaStore so gallery apps list it. Failures are only
-                // logged.
-                localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                // Registers the file in MediaStore so gallery apps list it, unless RecordCompletion
+                // deleted it. Failures are only logged.
+                if (new File(m_str_video_path).isFile()) localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
             } catch (Exception localException) {
                 LiveLog.e(TAG, "存入本地数据库");
             }

@@ -134,6 +134,7 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
         if (TextUtils.isEmpty(path)) {
             ToastUtils.showToast(this, "视频无效，请重新选择！");
             finish();
+            return;
         }
         initView();
         initData();
@@ -201,15 +202,16 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
                 switch (from) {
                     case FROM_LOCAL:
                         Bitmap bitmap = null;
+                        MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         try {
                             // The first frame's bitmap size is used as the video size; if no frame
                             // can be read, the layout is left unchanged.
-                            MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             retr.setDataSource(path);
                             bitmap = retr.getFrameAtTime();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        VideoUtils.release(retr);
                         if (bitmap != null) {
                             // 当前视频的宽度和高度
                             int videoWidth = bitmap.getWidth(); // 视频宽
@@ -243,7 +245,7 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
                     case FROM_RECODER:
                         // A recorded video gets a fixed 3:4 box sized by GetPreviewSize.
                         PreviewSize ps = GetPreviewSize();
-                        vv_video.setLayoutParams(new RelativeLayout.LayoutParams(ps.width, ps.height));
+                        params = new RelativeLayout.LayoutParams(ps.width, ps.height);
                         break;
                 }
 
@@ -404,8 +406,8 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
         time_ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         video_rate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         LiveLog.e(TAG, "time_ms :" + time_ms);
-        // 毫秒to微妙
-        int time_us = Integer.valueOf(time_ms) * 1000;
+        // 毫秒to微妙; a file without a duration gives 0, so every cover comes from its start.
+        long time_us = TextUtils.isEmpty(time_ms) ? 0 : Long.parseLong(time_ms) * 1000;
         String str_path = GlobalFunctions.GetAppDir(VideoUpLoadActivity.this) + "video" + File.separator;
         new File(str_path).mkdir();
         str_path = str_path + System.currentTimeMillis() + File.separator;
@@ -414,7 +416,7 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
         //截取十个
         for (int i = 0; i < 10; i++) {
             //使用Bitmap间隔选取
-            int time = (time_us / 10) * i;
+            long time = (time_us / 10) * i;
             // Frame 0 is moved 100 µs off the very start.
             if (time == 0) {
                 time = 100;
@@ -446,6 +448,7 @@ public class VideoUpLoadActivity extends BaseFragmentActivity implements View.On
             }
             setCoverData();
         }
+        VideoUtils.release(retriever);
     }
 
     /**

@@ -11,8 +11,9 @@ public class VideoUtils {
 	 */
 	public static int getVideoWidth(String videoPath) {
 		int result = 0;
+		MediaMetadataRetriever mmr = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoPath);
 			String mRotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 			if(!TextUtils.isEmpty(mRotation)
@@ -25,6 +26,8 @@ public class VideoUtils {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			release(mmr);
 		}
 		return result;
 	}
@@ -34,8 +37,9 @@ public class VideoUtils {
 	 */
 	public static int getVideoHeight(String videoPath) {
 		int result = 0;
+		MediaMetadataRetriever mmr = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoPath);
 			String mRotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 			if(!TextUtils.isEmpty(mRotation)
@@ -48,7 +52,18 @@ public class VideoUtils {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			release(mmr);
 		}
 		return result;
+	}
+
+	/** Frees the retriever's native decoder and file; null and a failing release are ignored. */
+	static void release(MediaMetadataRetriever mmr) {
+		try {
+			if (mmr != null) mmr.release();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -2,17 +2,23 @@ package mobi.albemex.video.record;
 
 import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zendavo.basemodule.utils.DisplayUtils;
+
+import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -25,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Row 21: the title counter and the location, on or off, that go with the upload. */
@@ -79,5 +87,28 @@ public class UploadScreenTest {
         again.findViewById(R.id.iv_upload_start).performClick();
         TableVideoUploadBean off = (TableVideoUploadBean) shadowOf(again).getNextStartedActivity().getSerializableExtra("upload");
         assertEquals(0, off.mIsLocationOpen);
+    }
+
+    @Test
+    public void noPathClosesAndATakeWithoutDurationGetsItsBoxAndCovers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoUpLoadActivity.startSelf(host, "", VideoUpLoadActivity.FROM_RECODER, "");
+        assertTrue(Robolectric.buildActivity(VideoUpLoadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get().isFinishing());
+
+        // a recorded take whose file names no duration: frames from its start only
+        File take = new File(RuntimeEnvironment.getApplication().getFilesDir(), "take.mp4");
+        take.createNewFile();
+        ShadowMediaMetadataRetriever.addFrame(take.getAbsolutePath(), 100, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
+        VideoUpLoadActivity.startSelf(host, take.getAbsolutePath(), VideoUpLoadActivity.FROM_RECODER, "");
+        VideoUpLoadActivity edit = Robolectric.buildActivity(VideoUpLoadActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UpLoadVideoView player = edit.findViewById(R.id.vv_video);
+        int height = edit.getResources().getDisplayMetrics().heightPixels - DisplayUtils.getStatusBarHeight(edit);
+        waitFor(() -> player.getLayoutParams().height == height);
+        assertEquals(height * 3 / 4, player.getLayoutParams().width);
+        ((ShadowVideoView) shadowOf(player)).getOnPreparedListener().onPrepared(null);
+        RecyclerView covers = edit.findViewById(R.id.rcv_video_cover);
+        waitFor(() -> covers.getAdapter().getItemCount() == 10);
     }
 }

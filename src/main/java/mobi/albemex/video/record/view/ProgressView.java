@@ -186,6 +186,9 @@ public class ProgressView extends View {
 		super.onAttachedToWindow();
 		mStop = false;
 		mHandler.sendEmptyMessage(HANDLER_INVALIDATE_ACTIVE);
+		if (mProgressChanged) {
+			mHandler.sendEmptyMessage(HANDLER_INVALIDATE_RECORDING);
+		}
 	}
 
 	@Override
@@ -193,13 +196,14 @@ public class ProgressView extends View {
 		super.onDetachedFromWindow();
 		mStop = true;
 		mHandler.removeMessages(HANDLER_INVALIDATE_ACTIVE);
+		mHandler.removeMessages(HANDLER_INVALIDATE_RECORDING);
 	}
 
 	private void initTimeText() {
-		// For example, 7500 ms gives "00:07". Values over 60 s wrap, so 75000 ms shows "00:15".
+		// For example, 7500 ms gives "00:07". Values from 60 s wrap, so 75000 ms shows "00:15".
 		int time = (int) (progressTime / 1000);
 
-		if (time > 60) {
+		if (time >= 60) {
 			time = time % 60;
 		}
 
