@@ -242,8 +242,8 @@ public class ChannelFragment extends BaseFragment
                 offset = topicBean.offset;
                 if(topicBean.topic_list != null){
                     topics.addAll(topicBean.topic_list);
-                    topicAdapter.notifyDataSetChanged();
                 }
+                topicAdapter.notifyDataSetChanged();
                 // An empty result shows the empty state with its dynamic image. Otherwise the
                 // state view is hidden entirely.
                 if(topics.size() > 0){

@@ -40,7 +40,7 @@ public class ADLoader extends BaseLoader<ADBean> {
             }
         };
 
-        String url = NetUtils.getUrl(AppKeyUrl.USER_URL , "/follow/GetFollows");
+        String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoAd");
         HfModelRequest<ADListResponseData> request = new HfModelRequest<ADListResponseData>(1, url, listener);
         // With an empty pageNo the request carries no offset at all.
         if (!TextUtils.isEmpty(pageNo)) {

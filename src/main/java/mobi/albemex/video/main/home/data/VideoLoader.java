@@ -61,7 +61,7 @@ public class VideoLoader extends BaseLoader<VideoBean> {
             }
         };
 
-        String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetVideoRecommendList ");
+        String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetVideoRecommendList");
         HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url, listener);
 
         // userdata picks the paging direction. Any value other than reload, pull-down or pull-up

@@ -105,10 +105,10 @@ public class AdDataLoader extends IDataLoaderAbs<ADBean>{
 					if (bean.ads != null){
 			   			mBuffer.addPageData(pageNo, bean.ads, mOnDataFilter);
 			   		}
-					// pagelastobj becomes the next page key as a string. The flag is set true for
-					// any nonzero hasnextpage and false for 0.
+					// pagelastobj becomes the next page key as a string. A hasnextpage of 0 marks
+					// the last page.
 					mBuffer.setNextPageNo(""+bean.pagelastobj);
-					mBuffer.setLastPageFlag(bean.hasnextpage == 0? false:true);
+					mBuffer.setLastPageFlag(bean.hasnextpage == 0);
 					mBuffer.setLoadingEnd();
 				}
 				ThreadHelper.runOnUiThread(new Runnable(){

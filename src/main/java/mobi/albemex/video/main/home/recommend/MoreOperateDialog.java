@@ -19,6 +19,7 @@ public class MoreOperateDialog extends Dialog implements View.OnClickListener {
     private TextView mReportTv;
     private TextView mCancelTv;
     private Object mUserData;
+    private boolean mActionDone;
 
     public MoreOperateDialog(Context context) {
         super(context, R.style.DialogBottom);
@@ -44,14 +45,14 @@ public class MoreOperateDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         // Back key or touch outside reports ACTION_CANCEL. After a button click, onClick has
-        // already cleared mUserData, so this dismiss reports ACTION_CANCEL a second time with null
-        // userdata.
+        // already reported its action, so this dismiss reports nothing.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                if (mCommentManagerCallback != null) {
+                if (mCommentManagerCallback != null && !mActionDone) {
                     mCommentManagerCallback.onAction(ActionCallback.ACTION_CANCEL, mUserData);
                 }
+                mActionDone = false;
                 mUserData = null;
             }
         });
@@ -72,6 +73,7 @@ public class MoreOperateDialog extends Dialog implements View.OnClickListener {
                 break;
         }
         mUserData = null;
+        mActionDone = true;
         dismiss();
     }
 

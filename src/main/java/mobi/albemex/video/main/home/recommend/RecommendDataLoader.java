@@ -220,7 +220,7 @@ public class RecommendDataLoader extends IDataLoaderAbs<VideoBean> {
             }
         };
         
-        String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,"/video/GetVideoRecommendList ");
+        String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,"/video/GetVideoRecommendList");
         HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url, listener);
         // Requests for the next page fetch downward. A refresh on an empty list also fetches
         // downward. A refresh on a non-empty list asks "top" from the stored next-page offset, so

@@ -510,9 +510,10 @@ public class RecommendFragment extends BaseFragment implements RefreshAbsListVie
                     ArrayList<VideoViewManager.Player> viewViewArray = mVideoViewManager.getAllPlayer();
                     for (VideoViewManager.Player player : viewViewArray) {
                         if (player.mVideoView != null) {
-                            // The upper bound is inclusive. With firstVisibleItem 5 and
-                            // visibleItemCount 4, ids 5 through 9 are reported.
-                            if (player.mID >= firstVisibleItem && player.mID <= (firstVisibleItem + visibleItemCount)) {
+                            // Ids are row positions below the header. With 1 header,
+                            // firstVisibleItem 5 and visibleItemCount 4, ids 4 through 7 are reported.
+                            int first = firstVisibleItem - mListView.getHeaderViewsCount();
+                            if (player.mID >= first && player.mID < (first + visibleItemCount)) {
                                 String vid = player.mVideoView.getVideoID();
                                 mReportHelper.reportBrowervideo(TAG, vid);
                             }
@@ -549,7 +550,7 @@ public class RecommendFragment extends BaseFragment implements RefreshAbsListVie
 
             PlayStrategy.Range range = getVisibleRange();
 
-            if (mLastRangeLeft != range.left || mLastRangeRight != range.left) {
+            if (mLastRangeLeft != range.left || mLastRangeRight != range.right) {
                 mLastRangeLeft = range.left;
                 mLastRangeRight = range.right;
                 ArrayList<VideoViewManager.Player> allPlayeer = mVideoViewManager.getAllPlayer();

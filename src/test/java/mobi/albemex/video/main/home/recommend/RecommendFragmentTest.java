@@ -17,6 +17,7 @@ import java.util.List;
 
 import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.main.home.HomeTestSupport;
+import mobi.albemex.video.main.home.data.ADLoader;
 import mobi.albemex.video.main.home.recommend.bean.HotMixedBean;
 import mobi.albemex.video.main.home.recommend.items.ReadLabel;
 import mobi.albemex.video.player.HomePlayer;
@@ -112,5 +113,15 @@ public class RecommendFragmentTest {
         pass(100);
         await(() -> rows().size() == 12);
         assertEquals(Arrays.asList("2", "1"), rows().subList(10, 12));
+    }
+
+    @Test
+    public void theAdLoadersReadTheAdListToItsLastPage() throws Exception {
+        // the replacement has one page of ads, with no next page
+        ADLoader ads = new ADLoader();
+        AdDataLoader moreAds = new AdDataLoader();
+        ads.refrush("ads");
+        moreAds.refrush("ads");
+        await(() -> ads.isLastPage() && moreAds.isLastPage());
     }
 }
