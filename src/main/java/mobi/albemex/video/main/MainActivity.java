@@ -177,6 +177,7 @@ public class MainActivity extends BaseFragmentActivity {
             case 1:
                 hideLastFragment();
                 mCurrentTab = 1;
+                mChannelFragment = (ChannelFragment) fragmentManager.findFragmentByTag(ChannelFragment.TAG);
                 if (mChannelFragment == null) {
                     mChannelFragment = ChannelFragment.getInstance();
                     fragmentTransaction.add(R.id.frame_main, mChannelFragment, ChannelFragment.TAG);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fm.findFragmentByTag(HomeFragment.TAG).isVisible());
         assertFalse(me.isVisible());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneChannelFragment() throws Exception {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        host.get().findViewById(R.id.id_main_tab_channel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        host.get().findViewById(R.id.id_main_tab_channel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int channels = 0;
+        for (Fragment f : host.get().getSupportFragmentManager().getFragments()) {
+            channels += f instanceof ChannelFragment ? 1 : 0;
+        }
+        assertEquals(1, channels);
     }
 
     @Test

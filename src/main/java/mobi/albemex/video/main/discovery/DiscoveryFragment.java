@@ -318,7 +318,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         switchPlayer.updateVideos(videos);
         // Each call copies the loader's videos into a fresh list, and the player's list is
         // replaced.
-        switchPlayer.setHaveMore(!loader.hasMore());
+        switchPlayer.setHaveMore(loader.hasMore());
         switchPlayer.setFinishLoadMore(true);
         // Number of videos handed to the player; 0 means the channel has nothing to show.
         return videos.size();
@@ -344,12 +344,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.image_change_zone:
+            case R.id.text_change_zone:
                 showChangeZoneDialog();
                 break;
             case R.id.image_shared:
+            case R.id.text_shared:
                 shareVideo(switchPlayer.getCurrentVideo());
                 break;
             case R.id.image_collect:
+            case R.id.text_collect:
                 toggleCollect(switchPlayer.getCurrentVideo());
                 break;
             default:

@@ -138,15 +138,17 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 try {
                     // The current followed flag decides whether the tap cancels or follows.
-                    // Callbacks write back to the row at n_pos captured at tap time.
-                    if(mList.get(n_pos).followed){
+                    // Callbacks write back to the user captured at tap time, wherever the list
+                    // has moved it since.
+                    final SubscribeBeans.UserInfo user = mList.get(n_pos);
+                    if(user.followed){
                         FocusManager.getInstance().focusCancel(String.valueOf(mList.get(n_pos).uid), new FocusManager.OnFocusCancelCallBack() {
                             @Override
                             public void success(String userId) {
                                 // Each callback skips list and toast updates once the activity is
                                 // finishing.
                                 if (!ContextUtils.isContextFinish(mActivity)) {
-                                    mList.get(n_pos).followed = false;
+                                    user.followed = false;
                                     ToastUtils.showToast(VideoApplication.instance(), "已取消订阅");
                                     notifyDataSetChanged();
                                 }
@@ -168,7 +170,7 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
                             @Override
                             public void success(String userId) {
                                 if (!ContextUtils.isContextFinish(mActivity)) {
-                                    mList.get(n_pos).followed = true;
+                                    user.followed = true;
                                     ToastUtils.showToast(VideoApplication.instance(), "已成功订阅");
                                     notifyDataSetChanged();
                                 }
@@ -179,7 +181,7 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
                                 if (!ContextUtils.isContextFinish(mActivity)) {
                                     // A failed follow keeps followed false, so the button still
                                     // offers following.
-                                    mList.get(n_pos).followed = false;
+                                    user.followed = false;
                                     ToastUtils.showToast(VideoApplication.instance(), "订阅失败");
                                     notifyDataSetChanged();
                                 }

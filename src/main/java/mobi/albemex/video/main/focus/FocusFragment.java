@@ -334,6 +334,7 @@ public class FocusFragment extends BaseFragment implements RefreshAbsListView.On
      * callback.
      */
     private void OnGetRecommendsDataChange(String userdata, boolean success, Object expand) {
+        mListView.setHeaderRefreshFinish(success);
         if (success) {
             showEmptyView();
             mStateView.animSetStateNormal();

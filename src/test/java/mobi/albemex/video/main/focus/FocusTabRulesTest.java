@@ -33,6 +33,7 @@ import mobi.albemex.video.main.MainActivity;
 import mobi.albemex.video.module.manager.FocusManager;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
+import mobi.albemex.video.views.refreshlistview.RefreshListView;
 
 /** Branches of the focus tab: a hand-picked follow, login and logout, a second tap on the tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,7 @@ public class FocusTabRulesTest {
         ViewGroup top = (ViewGroup) root.findViewById(R.id.layout_recommend_container);
         waitFor(() -> top.getChildCount() > 0 && empty.getVisibility() == View.INVISIBLE);
         assertTrue(texts(top, R.id.tv_recommend_nickname).containsAll(Arrays.asList("Ben", "Cleo")));
+        assertEquals(0, grid.getChildCount());
 
         UserUtils.getInstance().exit();
         EventBusManager.getInstance().post(new EventObj(36883));
@@ -89,6 +91,10 @@ public class FocusTabRulesTest {
         View root = focusFragment(main).getView();
         ViewGroup grid = (ViewGroup) root.findViewById(R.id.girdview);
         waitFor(() -> grid.getChildCount() > 0);
+        // a tap while following nobody ends its refresh with the recommendations, so a later tap reloads
+        main.get().findViewById(R.id.tab_focus).performClick();
+        RefreshListView list = (RefreshListView) root.findViewById(R.id.listview);
+        waitFor(() -> list.getRefreshHeader().isStateNormal());
         // Ben followed from another screen: the tab shows him once it is tapped again
         final boolean[] followed = {false};
         FocusManager.getInstance().focus("1002", new FocusManager.OnFocusCallBack() {

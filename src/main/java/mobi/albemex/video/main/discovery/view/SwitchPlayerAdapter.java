@@ -22,8 +22,8 @@ public class SwitchPlayerAdapter extends PagerAdapter {
     private Context context;
     private List<VideoBean> videos;
     /**
-     * Keyed by page position and never cleared in destroyItem. A position maps to the player last
-     * bound to it.
+     * Keyed by page position and cleared in destroyItem, so a player is mapped only under the page
+     * it shows.
      */
     private HashMap<Integer, DiscoveryPlayer> playerMap = new HashMap<>();
     private List<DiscoveryPlayer> recycledPlayers = new ArrayList<>();
@@ -33,7 +33,7 @@ public class SwitchPlayerAdapter extends PagerAdapter {
 
     public SwitchPlayerAdapter(Context context, List<VideoBean> videos,
                                final int itemWidth, final int itemHeight) {
-        this.layoutParams = new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight);
+        this.layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         this.context = context;
         this.videos = videos;
         assert videos != null;
@@ -70,6 +70,7 @@ public class SwitchPlayerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        playerMap.remove(position);
         recyclePlayer((DiscoveryPlayer)object);
     }
 

@@ -82,9 +82,8 @@ public class FocusEmptyAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    // Reads the holder's displayed state, not user.followed. A successful follow
-                    // or cancel updates only the holder, so this flag is the current one until the
-                    // row is rebound.
+                    // Reads the holder's displayed state. A successful follow or cancel updates
+                    // the holder and user.followed, so a rebound row keeps the same state.
                     if (finalHolder.mIsFocused) {
                         mListener.OnAction(OnActionListener.ACTION_CANCEL_FOCUS, user, finalHolder);
                     } else {

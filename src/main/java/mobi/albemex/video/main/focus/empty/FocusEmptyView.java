@@ -139,10 +139,11 @@ public class FocusEmptyView extends ScrollView implements View.OnClickListener {
     public void reset() {
         mFocusCount = 0;
         mList.clear();
+        mFocusEmptyAdapter.notifyDataSetChanged();
         updateCompleteBtnState();
     }
 
-    private void focus(SubscribeBeans.UserInfo user, final FocusEmptyAdapter.Holder holder) {
+    private void focus(final SubscribeBeans.UserInfo user, final FocusEmptyAdapter.Holder holder) {
         final Context context = getContext();
         if (!UserUtils.getInstance().isLogin()) {
             LoginDialogManager loginDlg = new LoginDialogManager(context);
@@ -162,6 +163,7 @@ public class FocusEmptyView extends ScrollView implements View.OnClickListener {
                             }
                         }
                         mFocusCount++;
+                        user.followed = true;
                         holder.setFocusState(true);
                         updateCompleteBtnState();
                     }
@@ -175,7 +177,7 @@ public class FocusEmptyView extends ScrollView implements View.OnClickListener {
         }
     }
 
-    private void cancelFocus(SubscribeBeans.UserInfo user, final FocusEmptyAdapter.Holder holder) {
+    private void cancelFocus(final SubscribeBeans.UserInfo user, final FocusEmptyAdapter.Holder holder) {
         final Context context = getContext();
         if (!UserUtils.getInstance().isLogin()) {
             LoginDialogManager loginDlg = new LoginDialogManager(context);
@@ -193,6 +195,7 @@ public class FocusEmptyView extends ScrollView implements View.OnClickListener {
                         // Kept symmetric with focus so the count returns to zero after cancelling
                         // every follow.
                         mFocusCount--;
+                        user.followed = false;
                         holder.setFocusState(false);
                         updateCompleteBtnState();
                     }
