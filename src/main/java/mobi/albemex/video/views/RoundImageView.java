@@ -16,9 +16,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView that draws its bitmap cropped to the view's aspect ratio, either as a rounded
- * rectangle or as a circle, on a stroke-coloured backing. The radius and stroke are in dp and are
- * scaled by the display density.
+ * ImageView that draws its bitmap cropped to the view's aspect ratio as a rounded rectangle, or
+ * cropped to a square as a circle, on a stroke-coloured backing. The radius and stroke are in dp
+ * and are scaled by the display density.
  */
 public class RoundImageView extends ImageView {
     int m_n_roundrx = 0 ;
@@ -74,7 +74,7 @@ public class RoundImageView extends ImageView {
             int h = getHeight();
 
 
-            b = ClipBitmapToSquare(b, w, h);
+            b = ClipBitmapToSquare(b, w, this.m_b_is_round ? w : h);
 
             Bitmap rb ;
 

@@ -169,12 +169,19 @@ public class TabBarAlphaView extends RelativeLayout implements
 				button.getView().setId(index);
 				tabButtons.add(button);
 			}
+			// Drop tabs for pages that are gone
+			while (tabButtons.size() > count) {
+				tabButtons.remove(count);
+			}
 			// Update the text for each tab
 			for (int i = 0; i < count; i++) {
 				TabBarButton button = tabButtons.get(i);
 				// getPageTitle must return non-null for every page.
 				button.setTitle(adapter.getPageTitle(i).toString());
-				addView(button.getView());
+				// With an unchanged count the tabs were not removed above, so they are still attached.
+				if (button.getView().getParent() == null) {
+					addView(button.getView());
+				}
 			}
 
 			// After a rebuild, the checked tab follows the pager's current item, so viewPager must

@@ -20,7 +20,8 @@ import mobi.albemex.video.utils.LiveLog;
 
 /**
  * Tab strip driven by a ViewPager. It gives every button an equal width, marks the selected tab
- * with full alpha and the others with mUnSelectAlpha, and fades tabs 0 and 1 during a finger drag.
+ * with full alpha and the others with mUnSelectAlpha, and fades the two dragged tabs during a
+ * finger drag.
  */
 public class TabBarView extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -168,8 +169,8 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     /**
-     * The button list only grows. Buttons are created for new positions and kept for later, and
-     * only the first getCount() are added back as views. getPageTitle must not return null, and
+     * The button list follows getCount(): buttons are created for new positions and dropped for
+     * removed ones, and all are added back as views. getPageTitle must not return null, and
      * mViewPager must already be set.
      */
     void populateFromPagerAdapter() {
@@ -191,6 +192,9 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
                 view.getRootView().setId(position);
                 mButtonList.add(view);
 
+            }
+            while (mButtonList.size() > adapterCount) {
+                mButtonList.remove(adapterCount);
             }
 
 
@@ -226,9 +230,13 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
+        TabBarButton old = getTabButton(mSelectedIndex);
         updateCurrentItem(mSelectedIndex,position);
         mSelectedIndex = position;
         if(!mIsScreening){
+            if (old != null) {
+                old.getRootView().setAlpha(mUnSelectAlpha);
+            }
             TabBarButton target = getTabButton(mSelectedIndex);
             target.getRootView().setAlpha(1.0f);
         }
@@ -329,19 +337,19 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
         // Decide the drag direction from the first two offsets of a drag
         if(!mIsDirection){
             // The first sample only records the offset. The second sample decides the direction: a
-            // rising offset fades tab 0 out and tab 1 in, and a falling offset does the reverse.
-            // Only tabs 0 and 1 are ever faded here.
+            // rising offset fades tab position out and tab position + 1 in, and a falling offset
+            // does the reverse.
             if(mLastPositionOffset < 0){
                 mLastPositionOffset =positionOffset;
                 return ;
             }
             LiveLog.e("zzf"," positionOffset="+positionOffset+"mLastPositionOffset="+mLastPositionOffset);
                 if(mLastPositionOffset < positionOffset){
-                    mScreenCurrentPosition = 0 ;
-                    mScreenTargetPosition = 1 ;
+                    mScreenCurrentPosition = position ;
+                    mScreenTargetPosition = position + 1 ;
                 }else{
-                    mScreenCurrentPosition = 1 ;
-                    mScreenTargetPosition = 0 ;
+                    mScreenCurrentPosition = position + 1 ;
+                    mScreenTargetPosition = position ;
                 }
 
             mIsDirection = true ;
@@ -352,7 +360,7 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
 
         // At offset 0.4 with current = 0, the fade is 0.2, so tab 0 goes to 0.8 and tab 1 to 0.7.
         // The two alphas always sum to 1.5.
-        if(mScreenCurrentPosition ==1){
+        if(mScreenCurrentPosition > mScreenTargetPosition){
             fAlapha = (1-positionOffset)*mUnSelectAlpha;
         }else{
             fAlapha = positionOffset*mUnSelectAlpha ;

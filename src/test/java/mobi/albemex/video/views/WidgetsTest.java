@@ -9,19 +9,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mobi.albemex.video.main.home.HomeTabBarButton;
 import mobi.albemex.video.module.mine.myinformation.date.DateChooseActivity;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.dialog.CustomDialog;
+import mobi.albemex.video.views.state.StateView;
 import mobi.albemex.video.views.title.TitleBarView;
 import mobi.albemex.video.web.WebViewActivity;
 
@@ -91,5 +100,67 @@ public class WidgetsTest {
         layout.layout(0, 0, 300, screen / 2);
         layout.layout(0, 0, 300, screen);
         assertEquals("show hidden ", events.toString());
+    }
+
+    private static float alpha(TabBarView bar, int tab) {
+        return bar.getTabButton(tab).getRootView().getAlpha();
+    }
+
+    @Test
+    public void tabBarFadesTheDraggedTabsAndFollowsPageChangesAndFewerPages() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> titles = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
+        ViewPager pager = new ViewPager(activity);
+        PagerAdapter adapter = new PagerAdapter() {
+            public int getCount() { return titles.size(); }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+            public void destroyItem(ViewGroup container, int position, Object object) { container.removeView((View) object); }
+            public CharSequence getPageTitle(int position) { return titles.get(position); }
+        };
+        pager.setAdapter(adapter);
+        TabBarView bar = new TabBarView(activity);
+        bar.setupWithViewPager(pager, HomeTabBarButton::new);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        assertEquals(0.5f, alpha(bar, 1), 0.01f);
+        assertEquals(1f, alpha(bar, 2), 0.01f);
+
+        // A drag from page 2 towards page 3 fades those two tabs.
+        bar.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        bar.onPageScrolled(2, 0.2f, 0);
+        bar.onPageScrolled(2, 0.4f, 0);
+        assertEquals(0.8f, alpha(bar, 2), 0.01f);
+        assertEquals(0.7f, alpha(bar, 3), 0.01f);
+        assertEquals(0.5f, alpha(bar, 0), 0.01f);
+        bar.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+
+        titles.remove(3);
+        titles.remove(2);
+        adapter.notifyDataSetChanged();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        assertEquals(200, bar.getTabButton(0).getRootView().getMeasuredWidth());
+    }
+
+    @Test
+    public void stateSetDuringTheFadeToNormalStaysShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StateView state = new StateView(activity);
+        activity.setContentView(state);
+        state.setStateLoading();
+        state.animSetStateNormal();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, state.getVisibility());
+
+        state.setStateLoading();
+        state.animSetStateNormal();
+        state.setStateError();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, state.getVisibility());
     }
 }

@@ -46,9 +46,9 @@ public class CommonBottomMenuDialog extends Dialog implements View.OnClickListen
 		this.setCanceledOnTouchOutside(true);
 		this.setCancelable(true);
 		// Back press or an outside touch arrive here as CANCEL with the current tag.
-		this.setOnDismissListener(new OnDismissListener() {
+		this.setOnCancelListener(new OnCancelListener() {
 			@Override
-			public void onDismiss(DialogInterface dialog) {
+			public void onCancel(DialogInterface dialog) {
 				if (listener != null) listener.onItemClick(OnMenuItemClickListener.CANCEL, tag);
 				tag = null;
 			}
@@ -65,8 +65,7 @@ public class CommonBottomMenuDialog extends Dialog implements View.OnClickListen
 			if (listener != null) listener.onItemClick(v.getId(), tag);
 			break;
 		}
-		// The tag is cleared before dismiss, so the CANCEL from the dismiss listener that follows
-		// every click carries a null tag.
+		// dismiss() does not cancel, so the click is reported once.
 		tag = null;
 		this.dismiss();
 	}

@@ -199,15 +199,17 @@ public abstract class RefreshAbsListView extends ListView implements Refresh
         if (!getHeaderRefreshEnable() && !getFooterRefreshEnable()){
             result = super.onTouchEvent(event);
         } else {
-            switch (event.getAction()){
+            switch (event.getActionMasked()){
                 case MotionEvent.ACTION_DOWN: //手指按住  实现复位,使得下拉不会因为没有抬起而拒绝刷新的问题
                     actionDown(event);
                     break;
                 case MotionEvent.ACTION_MOVE: //手指按住并且不放开  实现利用excursionY判斷何時滑倒最頂端時要刷新
                     actionMove(event);
                     break;
-                // getAction() is not masked, so UP, CANCEL and every multi-touch pointer event all
-                // land here and end the gesture.
+                // A second finger going down or up leaves the gesture running; UP and CANCEL end it.
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_UP:
+                    break;
                 default:
                     actionUp(event);
                     break;

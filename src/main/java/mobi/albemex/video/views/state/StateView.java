@@ -30,6 +30,10 @@ public class StateView extends RelativeLayout {
      * be null.
      */
     private View mListView = null;
+    /**
+     * The running fade of animSetStateNormal; the other states clear it, so its end hides nothing.
+     */
+    private Animation mFadeOut = null;
 
     public StateView(Context context) {
         super(context);
@@ -103,7 +107,9 @@ public class StateView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setVisibility(GONE);
+                if (animation == mFadeOut) {
+                    setVisibility(GONE);
+                }
             }
 
             @Override
@@ -113,7 +119,8 @@ public class StateView extends RelativeLayout {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setAnimationListener(animationListener);
         alphaAnimation.setDuration(500);
-        setAnimation(alphaAnimation);
+        mFadeOut = alphaAnimation;
+        startAnimation(alphaAnimation);
     }
 
     /**
@@ -122,6 +129,8 @@ public class StateView extends RelativeLayout {
      */
     public void setStateEmpty() {
         setVisibility(VISIBLE);
+        mFadeOut = null;
+        clearAnimation();
         if (mEmpty == null) {
             mEmpty = new StateEmptyCommon(getContext());
             addView(mEmpty, getConfigLayoutParams());
@@ -145,6 +154,8 @@ public class StateView extends RelativeLayout {
      */
     public void setStateError() {
         setVisibility(VISIBLE);
+        mFadeOut = null;
+        clearAnimation();
         if (mError == null) {
             mError = new StateErrorCommon(getContext());
             addView(mError, getConfigLayoutParams());
@@ -169,6 +180,8 @@ public class StateView extends RelativeLayout {
      */
     public void setStateLoading() {
         setVisibility(VISIBLE);
+        mFadeOut = null;
+        clearAnimation();
         if (mLoading == null) {
             mLoading = new StateLoadingCommon(getContext());
             addView(mLoading, getConfigLayoutParams());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.refreshlistview.example.ListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,19 @@ public class RefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(list.getRefreshHeader().isStateNormal());
         assertEquals(0, list.getRefreshHeader().getVisiableHeight());
+
+        // A refresh put straight back to normal, and a failed one, stop the spinner too.
+        View spinner = list.findViewById(R.id.img_refresh);
+        list.setOnRefreshListener(null);
+        pull(list, headerHeight + 10);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        list.getRefreshHeader().setStateNormal();
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        pull(list, headerHeight + 10);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        list.setHeaderRefreshFinish(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
     }
 
     @Test
@@ -82,7 +97,10 @@ public class RefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, footerRefreshes[0]);
 
+        View loading = list.findViewById(R.id.img_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         list.setFooterRefreshFinish();
+        assertEquals(View.GONE, loading.getVisibility());
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, footerRefreshes[0]);
@@ -93,5 +111,7 @@ public class RefreshListViewTest {
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, footerRefreshes[0]);
+        list.setFooterRefreshNoMore(false);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -83,7 +83,7 @@ public class RefreshFooterExample extends AbsFooter {
 	@Override
 	public void action_refresh_to_normal() {
 		tipsText.setVisibility(View.GONE);
-		showAnim();
+		hiddenAnim();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class RefreshFooterExample extends AbsFooter {
 	@Override
 	public void action_nomore_to_normal() {
 		tipsText.setVisibility(View.GONE);
-		showAnim();
+		hiddenAnim();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class RefreshHeaderApp extends AbsRefreshHeader {
     }
 
     /**
-     * The spinner starts only on READY to REFRESH and stops only on REFRESH to SUCCESS.
+     * The spinner starts only on READY to REFRESH and stops on any change out of REFRESH.
      */
     @Override
     public void action_ready_to_refresh() {
@@ -214,12 +214,12 @@ public class RefreshHeaderApp extends AbsRefreshHeader {
 
     @Override
     public void action_refresh_to_failed() {
-
+        stopAnimation();
     }
 
     @Override
     public void action_refresh_to_normal() {
-
+        stopAnimation();
     }
 
     @Override
