@@ -193,6 +193,7 @@ public class LoginDialogManager extends Dialog implements View.OnClickListener {
     //开启计时器
     private void beginTimer() {
         if (timer != null) {
+            timer.cancel();
             timer.onFinish();
         }
         // 时间60秒
@@ -210,10 +211,9 @@ public class LoginDialogManager extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                if (isShowing()) {
-                    mAuthCodeBtn.setEnabled(true);
-                    mAuthCodeBtn.setText("获取验证码");
-                }
+                // Reset even while dismissed, so the dialog shown again can ask for a new code.
+                mAuthCodeBtn.setEnabled(true);
+                mAuthCodeBtn.setText("获取验证码");
             }
         };
         timer.start();

@@ -212,6 +212,7 @@ public class MeFragmentLoginView extends ScrollView implements View.OnClickListe
 
     private void beginTimer() {
         if (timer != null) {
+            timer.cancel();
             timer.onFinish();
         }
 

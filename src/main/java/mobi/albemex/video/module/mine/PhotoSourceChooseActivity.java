@@ -210,9 +210,10 @@ public class PhotoSourceChooseActivity extends BaseFragmentActivity implements V
                     ContentResolver mResolver = getContentResolver();
                     Cursor cursor = mResolver.query(uri, proj, null, null, null);
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        mFilePath = cursor.getString(column_index);
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            mFilePath = cursor.getString(column_index);
+                        }
                         cursor.close();
                     }
                 }

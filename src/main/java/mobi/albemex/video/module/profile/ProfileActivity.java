@@ -11,6 +11,7 @@ import com.zendavo.basemodule.network.HttpError;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.albemex.video.app.VideoApplication;
 import mobi.albemex.video.base.BaseFragmentActivity;
 import mobi.albemex.video.bean.UserBean;
 import mobi.albemex.video.bean.VideoBean;
@@ -18,6 +19,7 @@ import mobi.albemex.video.detail.VideoAPI;
 import mobi.albemex.video.module.login.LoginRequest;
 import mobi.albemex.video.module.mine.mypublish.UserVideoListBean;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.utils.ToastUtils;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.refreshlistview.RefreshAbsListView;
@@ -84,7 +86,7 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
         mProfileHeaderView = new ProfileHeaderView((this));
         mListView.addHeaderView(mProfileHeaderView);
         mList = new ArrayList<>();
-        mAdapter = new ProfileAdapter(this, mList);
+        mAdapter = new ProfileAdapter(this, mList, mIsMe);
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(this);
         mStateView = (StateView) getView(R.id.state_view);
@@ -107,13 +109,14 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
     }
 
     /**
-     * Retrying from the error state reloads only the profile, since only a profile failure sets
-     * that state.
+     * Retrying from the error state, which only a profile failure sets, also asks again for the
+     * first page of videos: it was sent with the profile and may have failed with it.
      */
     @Override
     public void reload() {
         mStateView.setStateLoading();
         getUserProfile();
+        getUserVideoList(true);
     }
 
     @Override
@@ -183,6 +186,9 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
                             mListView.setFooterRefreshFinish();
                         }
                         mListView.setFooterRefreshNoMore(!mHasNextPage);
+                    } else if (!isRefresh) {
+                        mListView.setFooterRefreshFinish();
+                        mListView.setFooterRefreshNoMore(!mHasNextPage);
                     }
 
                 }
@@ -190,7 +196,10 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
 
             @Override
             public void onFailure(HttpError e, int errno, String msg, UserVideoListBean bean) {
-
+                if (!isFinishing()) {
+                    mListView.setFooterRefreshFinish();
+                    ToastUtils.showToast(VideoApplication.gInstance, "加载失败，请稍后重试");
+                }
             }
         };
         // A refresh always starts from an empty offset, while paging passes the last stored

@@ -25,10 +25,12 @@ public class ProfileAdapter extends BaseAdapter {
     public static final int TYPE_EMPTY = 1;
     private Activity mActivity = null;
     private List<VideoBean> mList = null;
+    private boolean mIsMe = false;
 
-    public ProfileAdapter(Activity activity, List<VideoBean> list) {
+    public ProfileAdapter(Activity activity, List<VideoBean> list, boolean isMe) {
         mActivity = activity;
         mList = list;
+        mIsMe = isMe;
     }
 
     @Override
@@ -76,7 +78,7 @@ public class ProfileAdapter extends BaseAdapter {
             } else if (type == TYPE_EMPTY) {
                 holder.mEmptyView = new StateEmptyCommonImage(mActivity);
                 holder.mEmptyView.setImageRes(R.mipmap.ic_empty_message_dynamic);
-                holder.mEmptyView.setText("空荡荡的留下点什么吧~");
+                holder.mEmptyView.setText(mIsMe ? "空荡荡的留下点什么吧~" : "该用户很懒什么都没留下~");
                 // A width of -1 is MATCH_PARENT. The height is half the real screen height, e.g.
                 // 960 px on a 1920 px screen.
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, DisplayUtils.getRealHeight(mActivity) / 2);

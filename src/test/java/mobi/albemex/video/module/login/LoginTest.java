@@ -119,5 +119,15 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(codeBtn.isEnabled());
         assertEquals("获取验证码", codeBtn.getText().toString());
+
+        // Closed while counting down and shown again after the end: a new code can be asked for.
+        codeBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        dialog.show();
+        assertTrue(codeBtn.isEnabled());
+        assertEquals("获取验证码", codeBtn.getText().toString());
+        dialog.dismiss();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import mobi.albemex.video.bean.LoginMobileBean;
 import mobi.albemex.video.module.login.LoginTestSupport;
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -106,5 +109,21 @@ public class ProfileSetupTest {
         assertEquals("请输入昵称", lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(setUp.isFinishing());
+    }
+
+    @Test
+    public void aGalleryItemItsProviderNoLongerHasIsRefused() throws Exception {
+        PhotoSourceChooseActivity photo = Robolectric.buildActivity(PhotoSourceChooseActivity.class).setup().get();
+        Uri gone = Uri.parse("content://gallery/images/7");
+        RoboCursor empty = new RoboCursor();
+        empty.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        empty.setResults(new Object[0][]);
+        shadowOf(photo.getContentResolver()).setCursor(gone, empty);
+        photo.findViewById(R.id.layout_pick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("从相册获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(photo.isFinishing() && empty.getCloseWasCalled());
     }
 }

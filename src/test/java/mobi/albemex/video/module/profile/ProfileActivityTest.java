@@ -3,6 +3,7 @@ package mobi.albemex.video.module.profile;
 import static mobi.albemex.video.main.focus.FocusTestSupport.login;
 import static mobi.albemex.video.main.focus.FocusTestSupport.newMobile;
 import static mobi.albemex.video.main.focus.FocusTestSupport.waitFor;
+import static mobi.albemex.video.module.login.LoginTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.detail.VideoDetail;
@@ -32,6 +34,7 @@ import mobi.albemex.video.module.login.LoginDialogManager;
 import mobi.albemex.video.module.mine.AvatarViewerActivity;
 import mobi.albemex.video.utils.UserUtils;
 import mobi.albemex.video.videoapp.R;
+import mobi.albemex.video.views.refreshlistview.footer.AbsFooter;
 
 /** A user's page: header from user/GetUserInfo, published videos from video/GetMyVideoList. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,24 @@ public class ProfileActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(again.getHeaderViewsCount() + 3 + again.getFooterViewsCount(), again.getCount());
+    }
+
+    /** A next page (as if a page had said there is one) that comes empty, then one that fails: the footer lets go. */
+    @Test
+    public void aNextPageThatComesEmptyOrFailsEndsTheFooter() throws Exception {
+        ProfileActivity own = open(login("13800000003"));
+        ListView list = (ListView) own.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 3 + list.getFooterViewsCount());
+        AbsFooter footer = ReflectionHelpers.getField(list, "mFooter");
+        for (String token : new String[] {UserUtils.getInstance().GetToken(), "expired"}) {
+            UserUtils.getInstance().SetToken(token);
+            ReflectionHelpers.setField(own, "mHasNextPage", true);
+            footer.setStateRefresh();
+            own.footerRefresh();
+            waitFor(() -> !footer.isStateRefresh());
+        }
+        assertTrue(footer.isStateNormal());
+        assertEquals("加载失败，请稍后重试", lastToast());
     }
 
     @Test

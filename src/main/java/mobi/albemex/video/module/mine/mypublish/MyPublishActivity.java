@@ -76,7 +76,11 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
         // Restores cached upload tasks into the header alongside the first page request.
         getCacheUploadList();
         getMyPublishList(true);
-        handlerIntent(getIntent());
+        // A recreated screen gets its task back from the cache above, so the launch intent is
+        // handled only on the first creation.
+        if (savedInstanceState == null) {
+            handlerIntent(getIntent());
+        }
     }
 
     private void handlerIntent(Intent intent) {

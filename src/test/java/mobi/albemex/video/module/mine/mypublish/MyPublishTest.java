@@ -142,6 +142,18 @@ public class MyPublishTest {
     }
 
     @Test
+    public void aRecreatedScreenDoesNotQueueItsVideoAgain() throws Exception {
+        LoginTestSupport.login("13800000135");
+        expireSession();
+        ActivityController<MyPublishActivity> screen = open("queued once");
+        waitFor(() -> ((VideoItemView) queue(screen.get()).getChildAt(0)).getVideoStateView().getState()
+                == VideoConstant.VIDEO_UPLOAD_FAILED);
+        screen.recreate();
+        assertEquals(1, storedTasks().size());
+        assertEquals(1, queue(screen.get()).getChildCount());
+    }
+
+    @Test
     public void deletingAVideoRemovesIt() throws Exception {
         LoginTestSupport.login("13800000134");
         MyPublishActivity activity = open("soon deleted").get();
