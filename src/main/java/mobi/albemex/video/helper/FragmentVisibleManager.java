@@ -121,7 +121,7 @@ public class FragmentVisibleManager {
 				
 				IPage page = mFragmentMap.get(index);
 				if (page != null) {
-					page.onVisibleChanged(mVisible ? true : false);
+					page.onVisibleChanged(mVisible);
 				}
 			}
 		}

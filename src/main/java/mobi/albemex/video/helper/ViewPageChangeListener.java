@@ -19,7 +19,7 @@ public class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private boolean dragging = false;
 
-	private float[] samples = new float[5];
+	private float[] samples = new float[SAMPLE_WINDOW];
 	private int windowStart = 0;
 	private int sampleCount = 0;
 
@@ -131,8 +131,6 @@ public class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 	private boolean isMovingForward() {
 		if (sampleCount - windowStart >= SAMPLE_MIN) {
 			int currentIndex = (sampleCount - 1) % SAMPLE_WINDOW;
-			int beforeIndex = (sampleCount - 2) % SAMPLE_WINDOW;
-			int before2Index = (sampleCount - 3) % SAMPLE_WINDOW;
 
 			return samples[currentIndex] > touchDownTrackPosition;
 		}
