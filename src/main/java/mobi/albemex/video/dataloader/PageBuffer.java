@@ -243,7 +243,7 @@ public class PageBuffer<TDataBase> {
 
     public int addPageData(String pageno, List<TDataBase> newData, PageBuffer.OnDataFilter<TDataBase> listener) {
 
-        return (this.addPageData(pageno, newData, listener, (String) null));
+        return (this.addPageData(pageno, newData, listener, null));
     }
 
     public int addPageData(String pageno, List<TDataBase> newData, PageBuffer.OnDataFilter<TDataBase> listener, String userdata) {
