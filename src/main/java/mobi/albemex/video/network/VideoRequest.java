@@ -52,11 +52,10 @@ public class VideoRequest<T extends HfBaseBean> extends HttpRequest implements R
         } else if (bean.code != 0) {
             postFailure(bean.code, bean.msg, bean);
         } else {
-            final T data = bean;
             postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.onSuccess(data);
+                    mCallback.onSuccess(bean);
                 }
             });
         }
