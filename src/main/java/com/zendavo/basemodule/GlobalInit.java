@@ -18,12 +18,12 @@ public final class GlobalInit {
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.threadPoolSize(3);
         config.denyCacheImageMultipleSizesInMemory();
-        int YB = 1024 * 1024;
+        int MB = 1024 * 1024;
         // 50 * 1024 * 1024 = 52,428,800 bytes; the disk limit below allows 314,572,800.
-        config.memoryCache(new LruMemoryCache(50 * YB));
-        config.memoryCacheSize(50 * YB);
+        config.memoryCache(new LruMemoryCache(50 * MB));
+        config.memoryCacheSize(50 * MB);
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        config.diskCacheSize(300 * YB);
+        config.diskCacheSize(300 * MB);
         // LIFO serves the newest request first, such as rows just scrolled into view.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         ImageLoader.getInstance().init(config.build());
