@@ -23,7 +23,7 @@ public class HfModelRequest<T extends HfBaseBean> extends HttpRequest {
 
 
     public HfModelRequest(String url, HfModelRequestListenerABS listener) {
-        this(0, url, listener);
+        this(GET, url, listener);
     }
 
     public HfModelRequest(int method, String url, HfModelRequestListenerABS listener) {

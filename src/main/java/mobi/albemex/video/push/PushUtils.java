@@ -55,7 +55,7 @@ public class PushUtils {
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         Notification notification;
         // build() exists from API 16; older releases only offer getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = mBuilder.build();
         } else {
 

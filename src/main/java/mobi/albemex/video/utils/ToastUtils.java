@@ -199,7 +199,7 @@ public class ToastUtils {
 		drawable.getPaint().setColor(0x88000000);
 		drawable.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
 		// setBackground exists from API 16. Older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			content.setBackground(drawable);
 		} else {
 			content.setBackgroundDrawable(drawable);
