@@ -23,12 +23,6 @@ public class LiveLog {
 
 	public static void e(String str_tag, String str_msg) {
 
-		String msg;
-
-		int call_stack_level = 0;
-		int i = call_stack_level - 1 + 1;
-		msg = String.valueOf(i);
-
 		Log.e(str_tag, str_msg);
 
 	}
