@@ -50,7 +50,7 @@ public class MoreRecommandItemLayout extends RelativeLayout {
 		}
 		// A uid of 444 hides both views with GONE, so they take no space. Any other uid shows
 		// them. Both branches set visibility because the same view may be bound again.
-		if(data.uid==444){
+		if(data.uid==VideoDetailListAdapter.NOT_SHOW_CONTENT_FOR_RECOMMEND_MORE){
 			m_divider.setVisibility(View.GONE);
 			m_ll_content.setVisibility(View.GONE);
 		}else{

@@ -347,7 +347,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                 // ids and any beyond the adapter.
                 if ((id < m_adapter.getCount() && (id >= 0))) {
                     // item view types: 3 comment, 0 recommended video, 1 "more" item
-                    if ((m_adapter.getItemViewType((int) id) == 3)) {
+                    if ((m_adapter.getItemViewType((int) id) == VideoDetailListAdapter.ITEM_VIEW_TYPE_COMMENT)) {
                         if (m_videobean == null) {
                             ToastUtils.showToast(VideoDetail.this, "无法评论");
                             return;
@@ -357,31 +357,31 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                             mVideoCommentManagerDialog.setCommentManagerCallback(mCommentManagerCallback);
                         }
                         mVideoCommentManagerDialog.setVideoCategoryBean(m_videobean);
-                        int data_pos = m_adapter.ListPositionToDataPosition((int) id, 3);
+                        int data_pos = m_adapter.ListPositionToDataPosition((int) id, VideoDetailListAdapter.ITEM_VIEW_TYPE_COMMENT);
                         if (m_comment_bean_list != null && data_pos > 0 && data_pos < m_comment_bean_list.size()) {
                             mVideoCommentManagerDialog.setCommentItem(m_comment_bean_list.get(data_pos));
                         }
                         mVideoCommentManagerDialog.show();
-                    } else if ((m_adapter.getItemViewType((int) id) == 0)) {
-                        int n_pos = m_adapter.ListPositionToDataPosition((int) id, 0);
+                    } else if ((m_adapter.getItemViewType((int) id) == VideoDetailListAdapter.ITEM_VIEW_TYPE_RECOMMAND)) {
+                        int n_pos = m_adapter.ListPositionToDataPosition((int) id, VideoDetailListAdapter.ITEM_VIEW_TYPE_RECOMMAND);
                         if (n_pos >= 0 && n_pos < m_recommand_bean_list.size()) {
-                            VideoDetail.StartSelf(VideoDetail.this, m_recommand_bean_list.get(n_pos), 0);
+                            VideoDetail.StartSelf(VideoDetail.this, m_recommand_bean_list.get(n_pos), VideoFrom.SRC_NONE);
                         }
-                    } else if ((m_adapter.getItemViewType((int) id) == 1)) {
+                    } else if ((m_adapter.getItemViewType((int) id) == VideoDetailListAdapter.ITEM_VIEW_TYPE_MORE_RECOMMAND)) {
                         // "More" row: shows up to 20 of the stored recommendations, then appends
                         // the sentinel with uid 444. Example: 25 stored gives 20 rows plus the
                         // sentinel; 15 stored gives all 15 plus the sentinel.
                         m_recommand_bean_list.clear();
-                        if (m_recommand_bean_list_all_bak.size() <= 20) {
+                        if (m_recommand_bean_list_all_bak.size() <= VideoDetailListAdapter.MAX_RECOMMEND_THRESHOLD) {
                             m_recommand_bean_list.addAll(m_recommand_bean_list_all_bak);
                         } else {
-                            for (int i = 0; i < 20; i++) {
+                            for (int i = 0; i < VideoDetailListAdapter.MAX_RECOMMEND_THRESHOLD; i++) {
                                 m_recommand_bean_list.add(m_recommand_bean_list_all_bak.get(i));
                             }
                         }
                         VideoBean vb = new VideoBean();
-                        vb.id = "type_recommend_more";
-                        vb.uid = 444;
+                        vb.id = VideoDetailListAdapter.TYPE_RECOMMEND_MORE;
+                        vb.uid = VideoDetailListAdapter.NOT_SHOW_CONTENT_FOR_RECOMMEND_MORE;
                         m_recommand_bean_list.add(vb);
                         m_adapter.notifyDataSetChanged();
                     }
@@ -503,18 +503,18 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                                 // set, holding the rest back for a tap on the "more" row. Up to 8:
                                 // show all of them with the uid 444 sentinel. Example: 12 results
                                 // give 8 rows plus the sentinel.
-                                if (m_recommand_bean_list_all_bak.size() > 8) {
-                                    for (int i = 0; i < 8; i++) {
+                                if (m_recommand_bean_list_all_bak.size() > VideoDetailListAdapter.MORE_RECOMMEND_THRESHOLD) {
+                                    for (int i = 0; i < VideoDetailListAdapter.MORE_RECOMMEND_THRESHOLD; i++) {
                                         m_recommand_bean_list.add(m_recommand_bean_list_all_bak.get(i));
                                     }
                                     VideoBean vb = new VideoBean();
-                                    vb.id = "type_recommend_more";
+                                    vb.id = VideoDetailListAdapter.TYPE_RECOMMEND_MORE;
                                     m_recommand_bean_list.add(vb);
                                 } else {
                                     m_recommand_bean_list.addAll(bean.videos);
                                     VideoBean vb = new VideoBean();
-                                    vb.id = "type_recommend_more";
-                                    vb.uid = 444;
+                                    vb.id = VideoDetailListAdapter.TYPE_RECOMMEND_MORE;
+                                    vb.uid = VideoDetailListAdapter.NOT_SHOW_CONTENT_FOR_RECOMMEND_MORE;
                                     m_recommand_bean_list.add(vb);
                                 }
                                 m_adapter.notifyDataSetChanged();
@@ -561,7 +561,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                         }
                         if (m_comment_bean_list.size() == 0) {
                             CommentBean type_bean = new CommentBean();
-                            type_bean.id = "type_comment_no";
+                            type_bean.id = VideoDetailListAdapter.TYPE_COMMENT_NO_COMMENT;
                             m_comment_bean_list.add(type_bean);
                         }
                         m_adapter.notifyDataSetChanged();
@@ -574,7 +574,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                             List<CommentBean> tmplist = new ArrayList<>();
                             if ((hotList != null) && (hotList.size() > 0)) {
                                 CommentBean type_bean = new CommentBean();
-                                type_bean.id = "type_comment_hot";
+                                type_bean.id = VideoDetailListAdapter.TYPE_COMMENT_HOT;
                                 type_bean.content = "热门评论";
                                 tmplist.add(type_bean);
                                 tmplist.addAll(hotList);
@@ -582,7 +582,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                             if ((allList != null) && (allList.size() > 0)) {
                                 mCommentUniqueSet.addAll(allList);
                                 CommentBean type_bean = new CommentBean();
-                                type_bean.id = "type_comment_all";
+                                type_bean.id = VideoDetailListAdapter.TYPE_COMMENT_ALL;
                                 type_bean.content = "全部评论";
                                 tmplist.add(type_bean);
                                 tmplist.addAll(allList);
