@@ -108,7 +108,7 @@ public class CommentItemLayout extends RelativeLayout implements View.OnClickLis
 		}
 		// The selected state mirrors has_like.
 		m_tv_praise.setSelected(data.has_like);
-		m_tv_praise.setText(NumberUtils.getShowCount_w((int) data.heart_num));
+		m_tv_praise.setText(NumberUtils.getShowCount_w(data.heart_num));
 		m_tv_praise.setTag(data);
 		m_tv_praise.setOnClickListener(this);
 	}

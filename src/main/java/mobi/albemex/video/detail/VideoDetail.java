@@ -695,7 +695,6 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
      */
     private boolean IsTouchInPlayer(float x, float y) {
         boolean b_ret = false;
-        m_rl_head.getWidth();
         int height = m_rl_head.getHeight();
         int[] points = new int[2];
         m_rl_head.getLocationOnScreen(points);
@@ -707,7 +706,6 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean z = true;
         // Down stores the start point twice. m_f_touch_x and m_f_touch_y follow each move, while
         // the _down pair stays fixed for the swipe test on release.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -771,8 +769,7 @@ public class VideoDetail extends BaseFragmentActivity implements RefreshAbsListV
                 }
             }
         }
-        z = super.dispatchTouchEvent(ev);
-        return z;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
