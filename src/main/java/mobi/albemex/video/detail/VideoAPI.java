@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.NetworkError;
 import com.zendavo.basemodule.network.ResponseBean;
 
@@ -30,7 +31,7 @@ public class VideoAPI {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,
 				"video/GetVideoDetailInfo");
 		HfModelRequest<VideoInfoBean> request = new HfModelRequest<VideoInfoBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("vid", videoID);
 		HttpClient.addRequest(request);
 	}
@@ -42,7 +43,7 @@ public class VideoAPI {
 			HfModelRequestListenerABS<HfBaseBean> listener) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/AddHeart");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("vid", videoID);
 		request.addPostParameter("uid", uid);
 		if (liked) {
@@ -64,7 +65,7 @@ public class VideoAPI {
 			HfModelRequestListenerABS<HfBaseBean> listener) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/ReplyLike");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("vid", videoId);
 		request.addPostParameter("rid", replyId);
 		request.addPostParameter("uid", uid);
@@ -82,7 +83,7 @@ public class VideoAPI {
 			String content, HfModelRequestListenerABS<HfBaseBean> listener) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/AddReply");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("vid", videoId);
 		request.addPostParameter("uid", uid);
 		request.addPostParameter("to_uid", toUid);
@@ -103,7 +104,7 @@ public class VideoAPI {
 				"video/GetReplyList");
 
 		HfModelRequest<CommentListBean> request = new HfModelRequest<CommentListBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("vid", videoId);
 		request.addPostParameter("startId", startId);
 		// The page size is fixed at 10. startId is sent exactly as given.
@@ -117,7 +118,7 @@ public class VideoAPI {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,
 				"video/GetVideoRecommendListByVid");
 		HfModelRequest<VideoiRecommendListResponseData> request = new HfModelRequest<VideoiRecommendListResponseData>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		// The parameter named pubuid is sent under the key "vid".
 		request.addPostParameter("vid", pubuid);
 		HttpClient.addRequest(request);
@@ -127,7 +128,7 @@ public class VideoAPI {
 			HfModelRequestListenerABS<HfBaseBean> listener) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/DeleteReply");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		request.addPostParameter("uid", uid);
 		request.addPostParameter("rid", replyId);
 		HttpClient.addRequest(request);
@@ -138,7 +139,7 @@ public class VideoAPI {
 		String url = NetUtils
 				.getUrl(AppKeyUrl.VIDEO_URL, "video/DeleteVideo");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 		// A single id is sent under the plural key "vids".
 		request.addPostParameter("vids", angroid_vid);
 		HttpClient.addRequest(request);
@@ -150,7 +151,7 @@ public class VideoAPI {
 			HfModelRequestListenerABS<HfBaseBean> listenerABS) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/AddReport");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listenerABS);
+				HttpRequest.POST, url, listenerABS);
 		request.addPostParameter("uid", userId);
 		request.addPostParameter("reported_uid", toUid);
 		request.addPostParameter("rid", replyId);
@@ -171,7 +172,7 @@ public class VideoAPI {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,
 				"/video/CreateVideo");
 		HfModelRequest<HfBaseBean> request = new HfModelRequest<HfBaseBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 
 		// An empty or null province or city is sent as "未知" so the field is never blank.
 		if (TextUtils.isEmpty(province)) {
@@ -201,7 +202,7 @@ public class VideoAPI {
 		String url = NetUtils
 				.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetMyVideoList");
 		HfModelRequest<UserVideoListBean> request = new HfModelRequest<UserVideoListBean>(
-				1, url, listener);
+				HttpRequest.POST, url, listener);
 
 		/*
 		 * otherUid为空时，表示查看自己的发布视频列表； 不为空时，表示查看其他人的；
@@ -226,7 +227,7 @@ public class VideoAPI {
 	private static void favor(String api, final VideoActionCallback<ResponseBean> callback, String uid, String videoId) {
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, api);
 		HfModelRequest<ResponseBean> request = new HfModelRequest<ResponseBean>(
-				1, url, new HfModelRequestListenerABS<ResponseBean>() {
+				HttpRequest.POST, url, new HfModelRequestListenerABS<ResponseBean>() {
 					@Override
 					public void onResponse(ResponseBean bean) {
 						callback.onResponse(bean);

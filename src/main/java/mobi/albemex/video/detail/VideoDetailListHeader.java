@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -251,7 +252,7 @@ public class VideoDetailListHeader extends RelativeLayout implements View.OnClic
 			}
 		};
 		String str_url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoTag");
-		HfModelRequest<TagsBean> request = new HfModelRequest<TagsBean>(1, str_url, listenerABS);
+		HfModelRequest<TagsBean> request = new HfModelRequest<TagsBean>(HttpRequest.POST, str_url, listenerABS);
 		request.addPostParameter("vid", m_videobean.id);
 		HttpClient.addRequest(request);
 	}
