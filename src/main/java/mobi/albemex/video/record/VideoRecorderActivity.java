@@ -642,7 +642,6 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void startUpLoad() {
@@ -650,9 +649,9 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         Intent intent = new Intent(this, VideoUpLoadActivity.class);
         // VideoUpLoadActivity reads these keys as written, including "tipic" and the from code
         // 200.
-        intent.putExtra("path", m_str_video_path);
-        intent.putExtra("from", 200);
-        intent.putExtra("tipic", topic);
+        intent.putExtra(VideoUpLoadActivity.PARAMS_PATH, m_str_video_path);
+        intent.putExtra(VideoUpLoadActivity.PARAMS_FROM, VideoUpLoadActivity.FROM_RECODER);
+        intent.putExtra(VideoUpLoadActivity.PARAMS_TOPIC, topic);
         startActivity(intent);
         new Handler().postDelayed(new Thread() {
             @Override
@@ -767,7 +766,7 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
     }
 
     public void jumpUploadActivity(String path) {
-        VideoUpLoadActivity.startSelf(VideoRecorderActivity.this, path, 100, topic);
+        VideoUpLoadActivity.startSelf(VideoRecorderActivity.this, path, VideoUpLoadActivity.FROM_LOCAL, topic);
     }
 
     private void AbandonVideo() {
@@ -783,10 +782,10 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
      */
     public void changeCamera() {
         UniniCamera();
-        if (m_n_camera_id == m_camera_helper.getCameraId(0)) {
-            m_n_camera_id = m_camera_helper.getCameraId(1);
+        if (m_n_camera_id == m_camera_helper.getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK)) {
+            m_n_camera_id = m_camera_helper.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
-            m_n_camera_id = m_camera_helper.getCameraId(0);
+            m_n_camera_id = m_camera_helper.getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
         StartCameraPreview();
         if (m_camera_helper.isFrontCamera(m_n_camera_id)) {
