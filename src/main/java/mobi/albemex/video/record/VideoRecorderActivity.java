@@ -831,16 +831,16 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
         }
     }
 
-    private ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
+    private ContentValues getVideoContentValues(Context context, File file, long timeMillis) {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
+        localContentValues.put(MediaStore.Video.Media.TITLE, file.getName());
+        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
+        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        localContentValues.put(MediaStore.Video.Media.SIZE, file.length());
         return localContentValues;
     }
 
