@@ -378,8 +378,7 @@ public class ListItemPlayer extends BasePlayer {
                     mCompletedLayer.setVisibility(INVISIBLE);
                 }
                 mPlayerview.detachPlayer(2);
-                int from = getSourceFrom();
-                VideoDetail.StartSelf(getContext(), data, from);
+                VideoDetail.StartSelf(getContext(), data, getSourceFrom());
                 mPlayerview.postDelayed(new Runnable() {
                     @Override
                     public void run() {

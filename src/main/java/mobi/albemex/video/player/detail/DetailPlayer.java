@@ -240,9 +240,8 @@ public class DetailPlayer extends BasePlayer {
 
     @Override
     public boolean play(int reason) {
-        boolean result = false;
         mControlLayer.setMode(true);
-        result = mPlayerview.play(reason);
+        boolean result = mPlayerview.play(reason);
         // On failure the core is stopped and reset and the controls are hidden, so no half-started
         // state is left.
         if (!result) {

@@ -283,7 +283,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			renderView = createRenderView();
 			mRenderViewLayout.addView(renderView);
 		} else {
-			renderView = (TextureRenderView) ((TextureRenderView)mRenderViewLayout.getChildAt(0));
+			renderView = (TextureRenderView) mRenderViewLayout.getChildAt(0);
 		}
 
 		// Clearing first makes the player rebind even when renderView is the view it already
