@@ -104,11 +104,11 @@ public class DetailPlayer extends BasePlayer {
         }
 
         @Override
-        public void onStop(PlayerView player, int state) {
+        public void onStop(PlayerView player, int reason) {
             mControlLayer.show(false);
-            // State 0 is the only state that shows the completed layer and turns off the
-            // play-state overlay. Every other state hides the completed layer.
-            if (state == 0) {
+            // Reason 0 is the only reason that shows the completed layer and turns off the
+            // play-state overlay. Every other reason hides the completed layer.
+            if (reason == 0) {
                 mPlayerview.enableShowPlayState(false);
                 LiveLog.e("rjm", "onStop  false");
                 mCompletedLayer.setVisibility(View.VISIBLE);

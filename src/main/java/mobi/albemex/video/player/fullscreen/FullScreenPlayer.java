@@ -131,7 +131,7 @@ public class FullScreenPlayer extends BasePlayer implements View.OnClickListener
             }
 
             @Override
-            public void onProgressSelect(int length, int total) {
+            public void onProgressSelect(int type, int progress) {
 
             }
 
@@ -220,7 +220,7 @@ public class FullScreenPlayer extends BasePlayer implements View.OnClickListener
 		}
 
 		@Override
-		public void onBuffering(PlayerView player, int name, int percentage) {
+		public void onBuffering(PlayerView player, int duration, int bufferPos) {
 
 		}
 

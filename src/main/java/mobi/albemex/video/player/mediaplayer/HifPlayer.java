@@ -316,7 +316,7 @@ public class HifPlayer {
     public interface OnStateChangeListener {
         void onStateChange(int state,int targetState);
         void onPlaying(int duration, int curPos);
-        void onBuffering(int duration, int curPos);
+        void onBuffering(int duration, int bufferPos);
         boolean onInfo(int what, int extra);
     }
 }

@@ -836,8 +836,8 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		public boolean onInfo(int what, int extra);
 		public void onPlaying(PlayerView view, int duration, int time);
 		public void onBuffering(PlayerView view, int duration, int bufferPos);
-		public void onStop(PlayerView view, int state);
-		public void onPlay(PlayerView listView);
-		public void onPause(PlayerView listView);
+		public void onStop(PlayerView view, int reason);
+		public void onPlay(PlayerView view);
+		public void onPause(PlayerView view);
 	}
 }
