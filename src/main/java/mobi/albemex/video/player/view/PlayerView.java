@@ -293,7 +293,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	}
 
 	public void updateVideoRenderView() {
-		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		if (mIsAttachedPlayer && mRenderViewLayout != null) {
 
 			TextureRenderView renderView = null;
@@ -317,7 +317,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 	//attach to the shared player and sync the UI with its current state
 	public void attachPlayer(int reason) {
-		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		if (mIsAttachedPlayer == false) {
 			// mPlayerListener is created in onAttchToPlayer, so the calls below need that callback
 			// to have run before attachView returns.
@@ -357,7 +357,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 	public void detachPlayer(int reason) {
 		if (mIsAttachedPlayer == true) {
-			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 			hifPlayer.setRenderViewNoRemove(null);
 			hifPlayer.detachView(this, reason);
 		}
@@ -393,7 +393,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	}
 
 	public void updateVideoID(String id) {
-		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		if (hifPlayer!= null){
 			hifPlayer.updateVideoID(id);
 		}
@@ -408,7 +408,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 				return ret;
 			}
 
-			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 			if (hifPlayer==null) {
 				LiveLog.e(TAG, "play error. mediaplayer=null");
 				return ret;
@@ -484,14 +484,14 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 	public void pause() {
 		if (mIsAttachedPlayer) {
-			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 			hifPlayer.pause();
 		}
 	}
 
 	public void stop() {
 		if (mIsAttachedPlayer) {
-			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 			hifPlayer.stop();
 			hifPlayer.setRenderViewNoRemove(null);
 			// Reason 1 makes onDetachFromPlayer remove the render views.
@@ -501,7 +501,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 	public void seekTo(int msec) {
 		if (mIsAttachedPlayer) {
-			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+			HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 			hifPlayer.seekTo(msec);
 		}
 	}
@@ -524,7 +524,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	}
 
 	public boolean isBuffering() {
-		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		return hifPlayer!=null ? hifPlayer.getIsBuffing() : false;
 	}
 
@@ -643,7 +643,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	}
 
 	public IjkVideoPlayer getMediaPlayer() {
-		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		return hifPlayer.getMediaPlayer();
 	}
 
@@ -681,7 +681,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 					listener.onStop(PlayerView.this, STOP_REANSON_COMPLETED);
 				}
 
-				HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+				HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 				// After completion or error, the shared player is reset. The render view is then
 				// removed and re-added, which takes it through a detach and attach.
 				hifPlayer.reset();
@@ -697,7 +697,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 					listener.onStop(PlayerView.this, STOP_REANSON_ERROR);
 				}
 				LiveLog.e(TAG, "currentState =error");
-				HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(0);
+				HifPlayer hifPlayer= HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 				hifPlayer.reset();
 
 				View orgRender= mRenderViewLayout.getChildAt(0);
