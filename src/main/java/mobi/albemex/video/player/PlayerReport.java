@@ -5,6 +5,7 @@ import mobi.albemex.video.bean.VideoListResponseData;
 import mobi.albemex.video.module.stat.StatVideo;
 import mobi.albemex.video.newnet.HfModelRequest;
 import mobi.albemex.video.newnet.base.HttpClient;
+import mobi.albemex.video.player.mediaplayer.HifPlayer;
 import mobi.albemex.video.player.view.PlayerView;
 import mobi.albemex.video.utils.LiveLog;
 import mobi.albemex.video.utils.NetUtils;
@@ -49,7 +50,7 @@ public class PlayerReport {
         @Override
         public void onPlay(PlayerView player) {
             // state 3: resuming from pause, buffering start is not reset
-            if (player.getCurrentState() != 3) {
+            if (player.getCurrentState() != HifPlayer.STATE_PLAYING) {
                 if (mPrePlayStartTime == 0) {
                    mPrePlayStartTime = System.currentTimeMillis();
                 }

@@ -1,6 +1,7 @@
 package mobi.albemex.video.player.view;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -65,8 +66,8 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 	protected VideoPlayerListener mPlayerListener;
 	// player states: 0 idle, 3 playing, 4 paused, 5 end, 1000 async preparing, -1 error
-	private int mCurrentState= 0;
-	private int mTargetState= 0;
+	private int mCurrentState= HifPlayer.STATE_IDLE;
+	private int mTargetState= HifPlayer.STATE_IDLE;
 
 	private boolean mEnableShowPlayState= true;
 	private boolean mRemoveShowPlayState= false;
@@ -331,16 +332,16 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			int tarState= hifPlayer.getTargetState();
 			// A non-idle state and target mean the shared player already has a session, for
 			// example one started by another view. It is replayed so this view's UI catches up.
-			if (state!=0 && tarState!=0){
+			if (state!=HifPlayer.STATE_IDLE && tarState!=HifPlayer.STATE_IDLE){
 				havePlaying= true;
-				paused= state==4;
+				paused= state==HifPlayer.STATE_PAUSED;
 				mPlayerListener.onStateChange(state, tarState);
 			}
 
 			boolean isBUffing= hifPlayer.getIsBuffing();
 			if (havePlaying && isBUffing){
 				// buffering start
-				mPlayerListener.onInfo(701, 0);
+				mPlayerListener.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 			}
 
 			if (havePlaying){
@@ -420,7 +421,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			// needChangePlayer is set only when the shared player is already loading, playing or
 			// paused on the same id and url. In that case it is only reattached, without stopping
 			// or reloading.
-			if (tarState == 3 || state == 1000 || state == 4){
+			if (tarState == HifPlayer.STATE_PLAYING || state == 1000 || state == HifPlayer.STATE_PAUSED){
 
 				if(TextUtils.isEmpty(mVideoID)){
 					LiveLog.e(TAG, hashCode()+" play mVideoID=null");
@@ -452,10 +453,10 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			if (reason == PlayerView.JUMP_OTHER_ACTIVITY){
 				// When handing off to another activity, only a live session whose target is paused
 				// gets paused. Idle (0), ended (5) and error (-1) sessions are left alone.
-				if (state != 5  && state != -1  && state != 0 && tarState == 4){
+				if (state != HifPlayer.STATE_PLAYBACK_COMPLETED  && state != HifPlayer.STATE_ERROR  && state != HifPlayer.STATE_IDLE && tarState == HifPlayer.STATE_PAUSED){
 					hifPlayer.pause();
 				}
-			}else if (tarState == 4) {
+			}else if (tarState == HifPlayer.STATE_PAUSED) {
 					if (reason == JUMP_OTHER_ACTIVITY) {
 						hifPlayer.pause();
 					} else {
@@ -464,7 +465,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			}else {
 				// A target that is already 3 means playback is under way. Nothing is restarted and
 				// the watch is not reported again.
-				if (tarState != 3){
+				if (tarState != HifPlayer.STATE_PLAYING){
 					if (!isValidVideo()) {  //如果是无效的视频则不播放
 						hifPlayer.stop();
 						break;
@@ -510,17 +511,17 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		// The timeout is cleared first, so the idle UI below shows play rather than retry.
 		mConnectTimeout.stop();
 		stop();
-		mCurrentState= 0;
-		mTargetState= 0;
+		mCurrentState= HifPlayer.STATE_IDLE;
+		mTargetState= HifPlayer.STATE_IDLE;
 		switchUIState(mCurrentState, mTargetState);
 	}
 
 	public boolean isPlaying() {
-		return mCurrentState == 3;
+		return mCurrentState == HifPlayer.STATE_PLAYING;
 	}
 
 	public boolean isPaused() {
-		return mCurrentState == 4;
+		return mCurrentState == HifPlayer.STATE_PAUSED;
 	}
 
 	public boolean isBuffering() {
@@ -529,7 +530,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	}
 
 	public boolean isIdle() {
-		return mCurrentState == 0;
+		return mCurrentState == HifPlayer.STATE_IDLE;
 	}
 
 	public boolean isTimeout() {
@@ -539,7 +540,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 	public boolean isPrepare() {
 		// The player was asked to play but has not reached it yet, for example current 1000 with
 		// target 3.
-		return mTargetState == 3 && mTargetState != mCurrentState;
+		return mTargetState == HifPlayer.STATE_PLAYING && mTargetState != mCurrentState;
 	}
 
 	public int getCurrentState(){
@@ -574,7 +575,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		LiveLog.e(TAG, "onStateChange "+currentState + " " + targetState);
 		// This is not part of the else chain. For (0,3), the state-0 branch below also runs and
 		// overrides the loading and cover set here.
-		if (currentState != targetState &&  targetState == 3) {
+		if (currentState != targetState &&  targetState == HifPlayer.STATE_PLAYING) {
 			showCoverImg(true);
 			showPlayState(false);
 			showLoading(true);
@@ -585,7 +586,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			mConnectTimeout.start();
 		}
 
-		if (currentState == 3) {
+		if (currentState == HifPlayer.STATE_PLAYING) {
 			mConnectTimeout.stop();
 			showCoverImg(false);
 
@@ -593,7 +594,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			showLoading(false);
 			mRetryImg.setVisibility(INVISIBLE);
 			mRenderViewLayout.setVisibility(VISIBLE);
-		} else if (currentState == 4) {
+		} else if (currentState == HifPlayer.STATE_PAUSED) {
 			mConnectTimeout.stop();
 			showCoverImg(false);
 			showPlayState(true);
@@ -604,7 +605,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 			mRetryImg.setVisibility(INVISIBLE);
 			mRenderViewLayout.setVisibility(VISIBLE);
-		} else if (currentState == 0) {
+		} else if (currentState == HifPlayer.STATE_IDLE) {
 			showCoverImg(true);
 			showLoading(false);
 			if (mConnectTimeout.isTimeout()) {
@@ -615,7 +616,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 				mRetryImg.setVisibility(INVISIBLE);
 			}
 			mRenderViewLayout.setVisibility(VISIBLE);
-		} else if (currentState == 5) {
+		} else if (currentState == HifPlayer.STATE_PLAYBACK_COMPLETED) {
 			mConnectTimeout.stop();
 			showCoverImg(true);
 			showPlayState(true);
@@ -626,7 +627,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			
 		} else if (currentState == 1000) {
 			// Preparing toward play keeps the connect timeout started above.
-			if (targetState != 3) {
+			if (targetState != HifPlayer.STATE_PLAYING) {
 				mConnectTimeout.stop();
 			}
 			showCoverImg(false);
@@ -634,7 +635,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			showLoading(true);
 			mRetryImg.setVisibility(INVISIBLE);
 			mRenderViewLayout.setVisibility(VISIBLE);
-		} else if (currentState == -1) {
+		} else if (currentState == HifPlayer.STATE_ERROR) {
 			mConnectTimeout.stop();
 			showPlayState(false);
 			showLoading(false);
@@ -671,12 +672,12 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		@Override
 		public void onStateChange(int currentState, int targetState) {
 			// Listeners get onStop before the UI switch below.
-			if (currentState == 0){
+			if (currentState == HifPlayer.STATE_IDLE){
 				for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
 					listener.onStop(PlayerView.this, STOP_REANSON_MANUAL);
 				}
 				setKeepScreenOn(false);
-			}else if (currentState == 5){
+			}else if (currentState == HifPlayer.STATE_PLAYBACK_COMPLETED){
 				for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
 					listener.onStop(PlayerView.this, STOP_REANSON_COMPLETED);
 				}
@@ -692,7 +693,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 					mRenderViewLayout.addView(orgRender);
 				}
 				setKeepScreenOn(false);
-			}else if (currentState == -1){
+			}else if (currentState == HifPlayer.STATE_ERROR){
 				for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
 					listener.onStop(PlayerView.this, STOP_REANSON_ERROR);
 				}
@@ -710,7 +711,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 
 			// onPlay fires on every callback whose target is 3. The UI is switched only while the
 			// state is still short of 3, because onPlaying moves it to (3,3).
-			if (targetState == 3){
+			if (targetState == HifPlayer.STATE_PLAYING){
 				for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
 					listener.onPlay(PlayerView.this);
 				}
@@ -724,7 +725,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 			}
 
 			// onPause fires after the UI is already paused.
-			if (currentState == 4) {
+			if (currentState == HifPlayer.STATE_PAUSED) {
 				for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
 					listener.onPause(PlayerView.this);
 				}
@@ -736,8 +737,8 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		public void onPlaying(int duration, int time) {
 			// Only a position above 0 marks the video as playing. At position 0 the loading UI
 			// stays up.
-			if (time > 0 && mCurrentState != 3){
-				switchUIState(3,3);
+			if (time > 0 && mCurrentState != HifPlayer.STATE_PLAYING){
+				switchUIState(HifPlayer.STATE_PLAYING, HifPlayer.STATE_PLAYING);
 			}
 
 			for (OnStateChangeListener listener : mOnStateChangeListenerSet) {
@@ -755,11 +756,11 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
 		@Override
 		public boolean onInfo(int what, int extra) {
 			switch (what) {
-			case 3: // video rendering start
+			case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 				enableShowPlayState(true);
 				showLoading(false);
 				break;
-			case 701: // buffering start
+			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				// Ignored while idle or preparing. enableShowPlayState(false) hides the play
 				// image, and a later enableShowPlayState(true) does not show it again by itself.
 				if(isPlaying()||isPaused()) {
@@ -768,7 +769,7 @@ public class PlayerView extends RelativeLayout implements HifPlayer.IPlayerview 
                     LiveLog.e(TAG, "MEDIA_INFO_BUFFERING_START");
 				};
 				break;
-			case 702: // buffering end
+			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				enableShowPlayState(true);
 				showLoading(false);
 				if(isPaused())
