@@ -87,16 +87,16 @@ public class PlayerReport {
                 // the last max. Any other reason uses the last position. Values are in
                 // milliseconds.
                 long duration = mCurrentPosition;
-                if (reason == 0) {
+                if (reason == PlayerView.STOP_REANSON_COMPLETED) {
                     duration =  player.getDuration();
                     if (duration <= 0) {
                         duration = mDuration;
                     }
                 }
                 if (mPlayStartTime > 0) {
-                    reportPlayDuration(mPlayStartTime, duration, reason == 0);
+                    reportPlayDuration(mPlayStartTime, duration, reason == PlayerView.STOP_REANSON_COMPLETED);
                 } else {
-                    reportPlayDuration(System.currentTimeMillis() - duration, duration, reason == 0);
+                    reportPlayDuration(System.currentTimeMillis() - duration, duration, reason == PlayerView.STOP_REANSON_COMPLETED);
                 }
             }
             // Clearing everything stops a repeated onStop from reporting twice and starts the next

@@ -80,7 +80,7 @@ public class ListItemPlayer extends BasePlayer {
             // Only reason 0 reveals the completed layer and hides the play-state indicator. Any
             // other reason keeps the completed layer hidden and brings back the ready layer unless
             // the player is idle.
-            if (reason == 0) {
+            if (reason == PlayerView.STOP_REANSON_COMPLETED) {
                 mPlayerview.enableShowPlayState(false);
                 LiveLog.e("dbg","onStop  false");
                 mNotPlayedLayer.show(true);
@@ -377,13 +377,13 @@ public class ListItemPlayer extends BasePlayer {
                 if (mCompletedLayer != null) {
                     mCompletedLayer.setVisibility(INVISIBLE);
                 }
-                mPlayerview.detachPlayer(2);
+                mPlayerview.detachPlayer(PlayerView.JUMP_OTHER_ACTIVITY);
                 VideoDetail.StartSelf(getContext(), data, getSourceFrom());
                 mPlayerview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mPlayerview != null) {
-                            mPlayerview.onDetachFromPlayer(null, 1);
+                            mPlayerview.onDetachFromPlayer(null, PlayerView.STOP_REANSON_MANUAL);
                             mPlayerview.reset();
                             mNotPlayedLayer.show(true);
                             mControlLayer.show(false);
@@ -402,7 +402,7 @@ public class ListItemPlayer extends BasePlayer {
                     Integer.toString(getSourceFrom()),
                     getPlayerview().getVideoWidht(),
                     getPlayerview().getVideoHeight(), 0);
-            getPlayerview().detachPlayer(2);
+            getPlayerview().detachPlayer(PlayerView.JUMP_OTHER_ACTIVITY);
         }
 
         @Override

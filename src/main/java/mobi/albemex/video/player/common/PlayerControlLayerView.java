@@ -425,7 +425,7 @@ public class PlayerControlLayerView extends PlayerLayerView implements VideoPlay
         public void onStop(PlayerView player, int reason) {
             // Only reason 0 fills the seek bar to its max. Any stop then shows the stop image
             // again.
-            if (reason == 0){
+            if (reason == PlayerView.STOP_REANSON_COMPLETED){
                 int max = mControlBar.getSeekBar().getMax();
                 mControlBar.getSeekBar().setProgress(max);
             }

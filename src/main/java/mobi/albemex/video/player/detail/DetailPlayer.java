@@ -108,7 +108,7 @@ public class DetailPlayer extends BasePlayer {
             mControlLayer.show(false);
             // Reason 0 is the only reason that shows the completed layer and turns off the
             // play-state overlay. Every other reason hides the completed layer.
-            if (reason == 0) {
+            if (reason == PlayerView.STOP_REANSON_COMPLETED) {
                 mPlayerview.enableShowPlayState(false);
                 LiveLog.e("rjm", "onStop  false");
                 mCompletedLayer.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class DetailPlayer extends BasePlayer {
             // player being handed over. It stays off until enableSavePlayerState(true) is called.
             enableSavePlayerState(false);
             FullScreenVideoActivity.startSelf(getContext(),data,getType() + "", getPlayerview().getVideoWidht(), getPlayerview().getVideoHeight(), 0);
-            getPlayerview().detachPlayer(2);
+            getPlayerview().detachPlayer(PlayerView.JUMP_OTHER_ACTIVITY);
         }
 
         @Override

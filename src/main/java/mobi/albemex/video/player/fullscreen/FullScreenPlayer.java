@@ -214,7 +214,7 @@ public class FullScreenPlayer extends BasePlayer implements View.OnClickListener
 		public void onStop(PlayerView player, int reason) {
 			mPlayerControlbar.show(false);
 			// Stop reason 0 closes the activity; any other reason only hides the controls.
-			if(reason == 0){
+			if(reason == PlayerView.STOP_REANSON_COMPLETED){
                 finishActivity();
 			}
 		}

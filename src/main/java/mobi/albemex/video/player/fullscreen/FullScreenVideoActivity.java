@@ -89,7 +89,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity{
         if (mPlayer != null) {
             PlayerView playerView = mPlayer.getPlayerView();
             if (playerView != null){
-                playerView.detachPlayer(2);
+                playerView.detachPlayer(PlayerView.JUMP_OTHER_ACTIVITY);
             }
         }
 
