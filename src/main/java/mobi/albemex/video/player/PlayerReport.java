@@ -1,5 +1,7 @@
 package mobi.albemex.video.player;
 
+import com.zendavo.basemodule.network.HttpRequest;
+
 import mobi.albemex.video.app.AppKeyUrl;
 import mobi.albemex.video.bean.VideoListResponseData;
 import mobi.albemex.video.module.stat.StatVideo;
@@ -192,8 +194,7 @@ public class PlayerReport {
      */
     public static void reportWatchVideo(String vid) {
     	String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/AddWatchVideo");
-        // method 1: POST
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1,
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(HttpRequest.POST,
         		url, null);
         request.addPostParameter("vid", vid);
         HttpClient.addRequest(request);

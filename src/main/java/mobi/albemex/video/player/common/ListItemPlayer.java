@@ -19,6 +19,7 @@ import mobi.albemex.video.main.home.recommend.MoreOperateDialog;
 import mobi.albemex.video.module.login.LoginDialogManager;
 import mobi.albemex.video.module.profile.ProfileActivity;
 import mobi.albemex.video.newnet.HfModelRequestListenerABS;
+import mobi.albemex.video.player.PlayerContants;
 import mobi.albemex.video.player.fullscreen.FullScreenVideoActivity;
 import mobi.albemex.video.player.view.BasePlayer;
 import mobi.albemex.video.player.view.IPlayerHost;
@@ -128,7 +129,7 @@ public class ListItemPlayer extends BasePlayer {
 
     public ListItemPlayer(Context context) {
         super(context);
-        setType(1);
+        setType(PlayerContants.TYPE_LIST_ITEM);
         initView(context);
     }
 
@@ -164,7 +165,7 @@ public class ListItemPlayer extends BasePlayer {
                 if (!visible) {
                     mHeaderLayout.setVisibility(INVISIBLE);
                 } else {
-                    if (mode == 1) {
+                    if (mode == PlayerControlLayerView.MODE_MINI) {
                         mHeaderLayout.setVisibility(INVISIBLE);
                     } else {
                         mHeaderLayout.setVisibility(VISIBLE);
@@ -190,13 +191,13 @@ public class ListItemPlayer extends BasePlayer {
             public boolean onAction(int action) {
                 // Every action code is consumed, even unknown ones. Actions read mVideoInfo, so
                 // they need updateView to have run first; action 4 also needs user_info to be set.
-                if (1 == action) {
+                if (ACTION_MORE == action) {
                     showMoreDialog();
-                } else if (2 == action) {
+                } else if (ACTION_COMMENT == action) {
                     mPlayerHost.comment(mVideoInfo, null);
-                } else if (3 == action) {
+                } else if (ACTION_LIKE == action) {
                     mPlayerHost.like(mVideoInfo, null);
-                } else if (4 == action) {
+                } else if (ACTION_NIKENAME == action) {
                     openUserActivity(mVideoInfo.user_info.uid);
 
                 }
@@ -351,9 +352,9 @@ public class ListItemPlayer extends BasePlayer {
                 public boolean onAction(int action, Object userdata) {
                     // Action 1 returns true and every other action returns false. Action 2 also
                     // shows a toast.
-                    if (action == 1) {
+                    if (action == ACTION_CANCEL) {
                         return true;
-                    } else if (action == 2) {
+                    } else if (action == ACTION_RESPORT) {
                         ToastUtils.showToast(getContext(), "举报成功");
                     }
                     return false;

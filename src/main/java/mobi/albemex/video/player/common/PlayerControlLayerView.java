@@ -319,7 +319,7 @@ public class PlayerControlLayerView extends PlayerLayerView implements VideoPlay
     @Override
     public void onProgressSelect(int action, int progress) {
         // Action 0 begins a drag and 2 ends it. Any other value is only forwarded.
-        if (action == 0) {
+        if (action == PROGRESS_SATRT) {
             mIsSeeking = true;
             // A pending mini switch is cancelled while the user drags, so the bar does not vanish
             // under the finger. It is posted again when the drag ends.
@@ -328,7 +328,7 @@ public class PlayerControlLayerView extends PlayerLayerView implements VideoPlay
                 removeCallbacks(mMinimodeTask);
             }
         }
-        else if (action == 2) {
+        else if (action == PROGRESS_STOP) {
             mIsSeeking = false;
             if (mTargetMode == MODE_MINI && mCurrentMode == MODE_NORMAL) {
                 LiveLog.e("zzf", "playcontrol start mini");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.helper.DoubleClickDetector;
+import mobi.albemex.video.player.PlayerContants;
 import mobi.albemex.video.player.PlayerReport;
 import mobi.albemex.video.player.common.PlayerCompletedLayerView;
 import mobi.albemex.video.player.common.PlayerControlLayerView;
@@ -36,13 +37,13 @@ public class DetailPlayer extends BasePlayer {
     public DetailPlayer(Context context) {
         super(context);
         // setType must run before initView, because initView passes getType() into PlayerReport.
-        setType(2);
+        setType(PlayerContants.TYPE_DETAIL);
         initView(context);
     }
 
     public DetailPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setType(2);
+        setType(PlayerContants.TYPE_DETAIL);
         initView(context);
     }
 
@@ -53,7 +54,7 @@ public class DetailPlayer extends BasePlayer {
         mPlayerview = (PlayerView) this.findViewById(R.id.player_core_layer);
         mPlayerview.addOnStateChangeListener(mOnStateChangeListener);
         mPlayerview.enableshowCoverImgBackground(false);
-        mPlayerview.setAspectRatioMode(0);
+        mPlayerview.setAspectRatioMode(PlayerView.ASPECT_FIT_PARENT);
         mPlayerview.setBackgroundColor(Color.BLACK);
         mPlayerview.setStatInterface(new PlayerReport("", getType(), getSourceFrom()));
         // mPlayerHost is a field initializer, so it is already set once super() returns and the

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.helper.DoubleClickDetector;
+import mobi.albemex.video.player.PlayerContants;
 import mobi.albemex.video.player.PlayerReport;
 import mobi.albemex.video.player.common.PlayerControlLayerView;
 import mobi.albemex.video.player.common.VideoPlayProgressView;
@@ -67,7 +68,7 @@ public class FullScreenPlayer extends BasePlayer implements View.OnClickListener
 
 	public FullScreenPlayer(Context context) {
 		super(context);
-		setType(3);
+		setType(PlayerContants.TYPE_FULLSCREEN);
 		initView(context);
 	}
 
@@ -111,7 +112,7 @@ public class FullScreenPlayer extends BasePlayer implements View.OnClickListener
             @Override
             public void onShowModeChanged(boolean show, int mode) {
                 // mode 1 is the mini mode, where the header is hidden
-                if (mode == 1) {
+                if (mode == PlayerControlLayerView.MODE_MINI) {
                     mHeaderLayout.setVisibility(View.INVISIBLE);
                 } else {
                     mHeaderLayout.setVisibility(View.VISIBLE);
