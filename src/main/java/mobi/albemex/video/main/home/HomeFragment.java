@@ -39,8 +39,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = HomeFragment.class.getSimpleName();
 
     public static HomeFragment getInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
 
@@ -54,8 +53,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_home, container, false);
     }
 
     @Override
@@ -188,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (event.n_message) {
             case 32888:
                 // For this event m_arg0 carries the unread count.
-                onUpdateUnreadCount((int) event.m_arg0);
+                onUpdateUnreadCount(event.m_arg0);
                 break;
         }
     }

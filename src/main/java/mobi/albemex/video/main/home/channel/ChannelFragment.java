@@ -86,8 +86,7 @@ public class ChannelFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_home_channel, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home_channel, container, false);
     }
 
     @Override

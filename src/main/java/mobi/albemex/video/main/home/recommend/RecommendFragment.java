@@ -132,8 +132,7 @@ public class RecommendFragment extends BaseFragment implements RefreshAbsListVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_home_recommend, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_home_recommend, container, false);
     }
 
     @Override
