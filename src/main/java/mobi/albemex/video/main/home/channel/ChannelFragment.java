@@ -113,8 +113,8 @@ public class ChannelFragment extends BaseFragment
         // refreshes.
         channelManager.addPage(channelPage.mIndex, new FragmentVisibleManager.IPage() {
             @Override
-            public void onVisibleChanged(boolean isHomePage) {
-                setVisible(isHomePage);
+            public void onVisibleChanged(boolean visible) {
+                setVisible(visible);
             }
         });
     }

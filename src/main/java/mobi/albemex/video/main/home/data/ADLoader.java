@@ -25,7 +25,7 @@ public class ADLoader extends BaseLoader<ADBean> {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int errno, String errstr, ADListResponseData bean) {
+            public void onFailure(HttpError e, int errno, String errstr, ADListResponseData bean) {
                 // On failure the result is reported as false with no argument, and the buffer gets
                 // no page.
                 notifyDataChanged(userdata, false, null);

@@ -26,7 +26,7 @@ public class BannerLoader extends BaseLoader<BannerBean> {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int errno, String errstr, BannerListResponseData bean) {
+            public void onFailure(HttpError e, int errno, String errstr, BannerListResponseData bean) {
                 // On failure the listener is notified with false directly on the calling thread,
                 // not posted to the UI thread.
                 notifyDataChanged(userdata, false, null);

@@ -51,7 +51,7 @@ public class VideoLoader extends BaseLoader<VideoBean> {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int errno, String errstr, VideoiRecommendListResponseData bean) {
+            public void onFailure(HttpError e, int errno, String errstr, VideoiRecommendListResponseData bean) {
                 onLoadDataFail(pageNo, userdata, null);
             }
 

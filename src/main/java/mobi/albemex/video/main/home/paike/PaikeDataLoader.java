@@ -62,7 +62,7 @@ public class PaikeDataLoader extends IDataLoaderAbs<VideoBean> {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int errno, String errstr, VideoListResponseData bean) {
+            public void onFailure(HttpError e, int errno, String errstr, VideoListResponseData bean) {
                 // The loading state is ended on failure as well as on success.
                 if (null != mBuffer) {
                     mBuffer.setLoadingEnd();

@@ -48,7 +48,7 @@ public class MoreOperateDialog extends Dialog implements View.OnClickListener {
         // already reported its action, so this dismiss reports nothing.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (mCommentManagerCallback != null && !mActionDone) {
                     mCommentManagerCallback.onAction(ActionCallback.ACTION_CANCEL, mUserData);
                 }
