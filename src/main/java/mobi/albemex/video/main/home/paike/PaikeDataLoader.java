@@ -192,16 +192,14 @@ public class PaikeDataLoader extends IDataLoaderAbs<VideoBean> {
         Object obj = mBuffer.getPropertyTable().get(name);
         // Only an Integer value counts. Any other value stored under the name gives defval.
         if (null != obj && obj instanceof Integer) {
-            Integer iv = (Integer) obj;
-            rt = iv.intValue();
+            rt = (Integer) obj;
         }
         return rt;
     }
 
     @Override
     public void setIntProperty(String name, int val) {
-        Integer val1 = val;
-        mBuffer.getPropertyTable().set(name, val1);
+        mBuffer.getPropertyTable().set(name, val);
     }
 
     /**

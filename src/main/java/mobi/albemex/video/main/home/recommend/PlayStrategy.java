@@ -157,7 +157,7 @@ public class PlayStrategy implements Handler.Callback {
     }
 
     public void stop(){
-        ArrayList<VideoViewManager.Player> arrPlayer = (ArrayList<VideoViewManager.Player>) mVideoViewManager.getAllPlayer();
+        ArrayList<VideoViewManager.Player> arrPlayer = mVideoViewManager.getAllPlayer();
         if (arrPlayer != null) {
             for (VideoViewManager.Player player : arrPlayer) {
                     player.stop();
@@ -170,7 +170,7 @@ public class PlayStrategy implements Handler.Callback {
         // Resumes only the row saved by pause(), and only while it is still visible; otherwise the
         // saved position is kept for a later call.
         if (mVideoViewManager != null && mPausePlayerPosition != -1) {
-            ArrayList<VideoViewManager.Player> arrPlayer = (ArrayList<VideoViewManager.Player>) mVideoViewManager.getAllPlayer();
+            ArrayList<VideoViewManager.Player> arrPlayer = mVideoViewManager.getAllPlayer();
             if (arrPlayer != null) {
                 Range range = getVisibleRange();
                 int nFirst = range.left;
@@ -194,7 +194,7 @@ public class PlayStrategy implements Handler.Callback {
     public void pause(){
         if (mVideoViewManager != null) {
 
-            ArrayList<VideoViewManager.Player> arrPlayer = (ArrayList<VideoViewManager.Player>) mVideoViewManager.getAllPlayer();
+            ArrayList<VideoViewManager.Player> arrPlayer = mVideoViewManager.getAllPlayer();
             if (arrPlayer != null) {
                 for (VideoViewManager.Player player : arrPlayer) {
                     if (player.isPlaying()) {
