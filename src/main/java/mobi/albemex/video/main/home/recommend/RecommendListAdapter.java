@@ -120,7 +120,7 @@ public class RecommendListAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				// A tap refreshes the page.
-				HomeGlobalFunction.refrushPage(11, "1", 0);
+				HomeGlobalFunction.refrushPage(HomeGlobalFunction.REFRUSH_REASON_CUSTOM, "1", 0);
 			}
 		});
 		return mLastReadLabel;
