@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendavo.basemodule.EventBusManager;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.Requester;
 
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class ChannelFragment extends BaseFragment
             }
         };
 
-        VideoRequest<TopicBean> request = new VideoRequest<>(1, UrlUtil.buildUrl(ApiConfig.HOST, "channel/getTopicList"), actionCallback);
+        VideoRequest<TopicBean> request = new VideoRequest<>(HttpRequest.POST, UrlUtil.buildUrl(ApiConfig.HOST, "channel/getTopicList"), actionCallback);
         request.addParam("offset", offset);
         RequestQueueManager.add(request);
     }
@@ -315,7 +316,7 @@ public class ChannelFragment extends BaseFragment
             public void onLabelsFailed(Requester requester, int errorCode, String errorTip, LabelBean userData) {
             }
         };
-        VideoRequest<LabelBean> request = new VideoRequest<>(1, UrlUtil.buildUrl(ApiConfig.HOST, "channel/getLabelList"), actionCallback);
+        VideoRequest<LabelBean> request = new VideoRequest<>(HttpRequest.POST, UrlUtil.buildUrl(ApiConfig.HOST, "channel/getLabelList"), actionCallback);
         RequestQueueManager.add(request);
     }
 

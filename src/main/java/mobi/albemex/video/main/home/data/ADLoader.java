@@ -3,6 +3,7 @@ package mobi.albemex.video.main.home.data;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import mobi.albemex.video.app.AppKeyUrl;
 import mobi.albemex.video.dataloader.BaseLoader;
@@ -41,7 +42,7 @@ public class ADLoader extends BaseLoader<ADBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoAd");
-        HfModelRequest<ADListResponseData> request = new HfModelRequest<ADListResponseData>(1, url, listener);
+        HfModelRequest<ADListResponseData> request = new HfModelRequest<ADListResponseData>(HttpRequest.POST, url, listener);
         // With an empty pageNo the request carries no offset at all.
         if (!TextUtils.isEmpty(pageNo)) {
             request.addPostParameter("offset", pageNo);

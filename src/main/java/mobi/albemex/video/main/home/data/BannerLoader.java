@@ -3,6 +3,7 @@ package mobi.albemex.video.main.home.data;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import mobi.albemex.video.app.AppKeyUrl;
@@ -47,7 +48,7 @@ public class BannerLoader extends BaseLoader<BannerBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL , "/follow/GetFollows");
-        HfModelRequest<BannerListResponseData> request = new HfModelRequest<BannerListResponseData>(1, url, listener);
+        HfModelRequest<BannerListResponseData> request = new HfModelRequest<BannerListResponseData>(HttpRequest.POST, url, listener);
         // With no pageNo, no offset is sent.
         if (!TextUtils.isEmpty(pageNo)) {
             request.addPostParameter("offset", pageNo);

@@ -3,6 +3,7 @@ package mobi.albemex.video.main.home.data;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class VideoLoader extends BaseLoader<VideoBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetVideoRecommendList");
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url, listener);
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(HttpRequest.POST, url, listener);
 
         // userdata picks the paging direction. Any value other than reload, pull-down or pull-up
         // only logs, and no request is sent.

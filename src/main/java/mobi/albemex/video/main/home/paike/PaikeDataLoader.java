@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class PaikeDataLoader extends IDataLoaderAbs<VideoBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoNewList");
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url, listener);
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(HttpRequest.POST, url, listener);
         // Unlike the other loaders, offset is always sent, even when pageNo is empty.
         request.addPostParameter("offset", pageNo);
 

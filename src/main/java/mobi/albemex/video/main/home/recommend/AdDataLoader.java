@@ -2,6 +2,7 @@ package mobi.albemex.video.main.home.recommend;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.Collections;
@@ -122,8 +123,7 @@ public class AdDataLoader extends IDataLoaderAbs<ADBean>{
 			}
 		};
 		String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoAd");
-		// 1 = POST
-		HfModelRequest<VideoListResponseData> request = new HfModelRequest<>(1, url, listener);
+		HfModelRequest<VideoListResponseData> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
 		request.addPostParameter("cid", "hot");
         HttpClient.addRequest(request);						
     }    

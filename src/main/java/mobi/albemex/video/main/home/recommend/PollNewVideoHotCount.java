@@ -3,6 +3,7 @@ package mobi.albemex.video.main.home.recommend;
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -97,8 +98,7 @@ public class PollNewVideoHotCount {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetNewVideoRecommendCount");
-        // 1 = POST
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // max is sent only when mParamMax is nonzero.
         if (mParamMax != 0){
             request.addPostParameter("max", "" + mParamMax);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -221,7 +222,7 @@ public class RecommendDataLoader extends IDataLoaderAbs<VideoBean> {
         };
         
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL,"/video/GetVideoRecommendList");
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url, listener);
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(HttpRequest.POST, url, listener);
         // Requests for the next page fetch downward. A refresh on an empty list also fetches
         // downward. A refresh on a non-empty list asks "top" from the stored next-page offset, so
         // new items can be merged above the current list.
