@@ -42,7 +42,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private MeFragment mMeFragment = null;
 	
 	public MainTabView mMainTabView = null;
-	private int mCurrentTab = -1;
+	private int mCurrentTab = MainTabView.TAB_NONE;
 	private MainExitTipView mMainExitTipView=null;
 	private long mExitTime;
 	@Override
@@ -124,35 +124,35 @@ public class MainActivity extends BaseFragmentActivity {
 
         @Override
         public void selectHome() {
-            if (mCurrentTab == 0) {
+            if (mCurrentTab == MainTabView.TAB_HOME) {
                 HomeGlobalFunction.refrushPage(1, "maintab", 0);
             } else {
-                setCurrentTab(0);
+                setCurrentTab(MainTabView.TAB_HOME);
             }
         }
 
         @Override
         public void selectChannel() {
-            if (mCurrentTab != 1) {
-                setCurrentTab(1);
+            if (mCurrentTab != MainTabView.TAB_CHANNEL) {
+                setCurrentTab(MainTabView.TAB_CHANNEL);
             }
         }
 
         @Override
         public void selectFocus() {
-            if (mCurrentTab == 2) {
+            if (mCurrentTab == MainTabView.TAB_FOCUS) {
                 EventObj obj = new EventObj(36903);
                 obj.m_arg0 = 0;
                 EventBusManager.getInstance().post(obj);
             } else {
-                setCurrentTab(2);
+                setCurrentTab(MainTabView.TAB_FOCUS);
             }
         }
 
         @Override
         public void selectMe() {
-            if (mCurrentTab != 3) {
-                setCurrentTab(3);
+            if (mCurrentTab != MainTabView.TAB_ME) {
+                setCurrentTab(MainTabView.TAB_ME);
             }
         }
     };
@@ -163,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         switch (currentTab) {
-            case 0:
+            case MainTabView.TAB_HOME:
                 hideLastFragment();
                 mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.TAG);
                 if (mHomeFragment == null) {
@@ -172,11 +172,11 @@ public class MainActivity extends BaseFragmentActivity {
                 } else {
                     fragmentTransaction.show(mHomeFragment);
                 }
-                mCurrentTab = 0;
+                mCurrentTab = MainTabView.TAB_HOME;
                 break;
-            case 1:
+            case MainTabView.TAB_CHANNEL:
                 hideLastFragment();
-                mCurrentTab = 1;
+                mCurrentTab = MainTabView.TAB_CHANNEL;
                 mChannelFragment = (ChannelFragment) fragmentManager.findFragmentByTag(ChannelFragment.TAG);
                 if (mChannelFragment == null) {
                     mChannelFragment = ChannelFragment.getInstance();
@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity {
                     fragmentTransaction.show(mChannelFragment);
                 }
                 break;
-            case 2:
+            case MainTabView.TAB_FOCUS:
                 hideLastFragment();
                 mFocusFragment = (FocusFragment) fragmentManager.findFragmentByTag(FocusFragment.TAG);
                 if (mFocusFragment == null) {
@@ -194,9 +194,9 @@ public class MainActivity extends BaseFragmentActivity {
                 } else {
                     fragmentTransaction.show(mFocusFragment);
                 }
-                mCurrentTab = 2;
+                mCurrentTab = MainTabView.TAB_FOCUS;
                 break;
-            case 3:
+            case MainTabView.TAB_ME:
                 hideLastFragment();
                 mMeFragment = (MeFragment) fragmentManager.findFragmentByTag(MeFragment.TAG);
                 if (mMeFragment == null) {
@@ -208,7 +208,7 @@ public class MainActivity extends BaseFragmentActivity {
                         mMeFragment.onResume();
                     }
                 }
-                mCurrentTab = 3;
+                mCurrentTab = MainTabView.TAB_ME;
                 break;
         }
         fragmentTransaction.commitAllowingStateLoss();
@@ -224,16 +224,16 @@ public class MainActivity extends BaseFragmentActivity {
 				.beginTransaction();
 		Fragment lastFragment = null;
     	switch (mCurrentTab) {
-    	case 0:
+    	case MainTabView.TAB_HOME:
     		lastFragment = fragmentManager.findFragmentByTag(HomeFragment.TAG);
     		break;
-        case 1:
+        case MainTabView.TAB_CHANNEL:
             lastFragment = fragmentManager.findFragmentByTag(ChannelFragment.TAG);
             break;
-    	case 2:
+    	case MainTabView.TAB_FOCUS:
     		lastFragment = fragmentManager.findFragmentByTag(FocusFragment.TAG);
     		break;
-    	case 3:
+    	case MainTabView.TAB_ME:
     		lastFragment = fragmentManager.findFragmentByTag(MeFragment.TAG);
     		break;
     	}
@@ -287,7 +287,7 @@ public class MainActivity extends BaseFragmentActivity {
                 if(isFinishing()){
                     return;
                 }
-                mMainTabView.changeButtonCornerMark(3,(int)count);
+                mMainTabView.changeButtonCornerMark(MainTabView.TAB_ME,(int)count);
 
             }
         });
