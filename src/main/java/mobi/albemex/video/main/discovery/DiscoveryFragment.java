@@ -266,7 +266,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         channels.add(wbChannel);
 
         // Index 0 is pyq, the first channel added.
-        selectChannel(0);
+        selectChannel(TAB_PYQ);
     }
 
     private void selectChannel(int channelIndex) {
@@ -369,7 +369,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // matches the current channel is shown; the others stay in their loaders until that
             // channel is selected.
             if (ch.id.equalsIgnoreCase(vll.getChannelId())) {
-                int videoCount = loadVideos((VideoListLoader) loader);
+                int videoCount = loadVideos(vll);
                 if (videoCount == 0) {
                     stateView.setStateEmpty();
                     switchPlayer.pauseCurrent();
@@ -389,25 +389,25 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         int curZone = 0;
         // Dialog zone ids differ from tab indices: zone 1 is qq (index 1), zone 2 is pyq (index
         // 0), zone 3 is wb (index 2). With no channel selected, zone 0 is passed.
-        if (currentChannelIndex == 1) {
-            curZone = 1;
-        } else if (currentChannelIndex == 0) {
-            curZone = 2;
-        } else if (currentChannelIndex == 2) {
-            curZone = 3;
+        if (currentChannelIndex == TAB_QQ) {
+            curZone = ChangeZoneDialog.ZoneSelectListener.QQ;
+        } else if (currentChannelIndex == TAB_PYQ) {
+            curZone = ChangeZoneDialog.ZoneSelectListener.PYQ;
+        } else if (currentChannelIndex == TAB_WB) {
+            curZone = ChangeZoneDialog.ZoneSelectListener.WB;
         }
         dialog.setZoneListener(new ChangeZoneDialog.ZoneSelectListener() {
             @Override
             public boolean onZoneSelected(int selectedId, Object param) {
                 // Maps the selected zone back to a tab index, the reverse of the mapping above; -1
                 // only restores the label colour and keeps the current channel.
-                if (selectedId == -1) {
+                if (selectedId == NONE) {
                     changeZoneText.setTextColor(0xFFFF9943);
-                } else if (selectedId == 1) {
+                } else if (selectedId == QQ) {
                     selectChannel(TAB_QQ);
-                } else if (selectedId == 2) {
+                } else if (selectedId == PYQ) {
                     selectChannel(TAB_PYQ);
-                } else if (selectedId == 3) {
+                } else if (selectedId == WB) {
                     selectChannel(TAB_WB);
                 }
                 return false;
