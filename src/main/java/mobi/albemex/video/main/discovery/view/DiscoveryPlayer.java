@@ -46,7 +46,7 @@ public class DiscoveryPlayer extends BasePlayer {
      */
     private void initPlayerView(Context context){
         playerView = new PlayerView(context);
-        playerView.setAspectRatioMode(1);
+        playerView.setAspectRatioMode(PlayerView.ASPECT_FILL_PARENT);
         playerView.enableShowPlayState(false);
         playerView.setCoverVisible(false);
         playerView.addOnStateChangeListener(playerViewListener);
@@ -170,7 +170,7 @@ public class DiscoveryPlayer extends BasePlayer {
         public void onStop(PlayerView p, int state) {
             // State 0 (completed) restarts playback through play(1), which makes the player loop.
             // It is posted so it runs after this listener callback has returned.
-            if(state == 0) {
+            if(state == PlayerView.STOP_REANSON_COMPLETED) {
                 post(new Runnable() {
                     @Override
                     public void run() {
