@@ -195,10 +195,6 @@ public class MainTabView extends LinearLayout implements View.OnClickListener
 	private void setHomeViewSelected(boolean b_selected)
 	{
 		mHomeView.setSelected(b_selected);
-		if(mTextHomeCornerMark != null)
-		{
-			mTextHomeCornerMark.getId();
-		}
 		mTextHomeCornerMark.setSelected(b_selected);
 	}
 	

@@ -228,7 +228,6 @@ public class SwitchPlayerView extends RelativeLayout implements ViewPageChangeLi
 
         @Override
         public void transformPage(View page, float position) {
-            page.getWidth();
             float scale = 1.0f;
             // Pages within one page of the centre shrink linearly to half size. Position 0.5 or
             // -0.5 gives 0.75. Position 0 and anything beyond ±1 keep scale 1.0.
