@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,8 +203,7 @@ public class FansActivity extends BaseFragmentActivity implements RefreshAbsList
 		};
 
 		String url = NetUtils.getUrl(AppKeyUrl.USER_URL, "follow/GetFans");
-		// method 1: POST
-		HfModelRequest< SubscribeBeans.FansList> request = new HfModelRequest< SubscribeBeans.FansList>(1, url, listenerABS);
+		HfModelRequest< SubscribeBeans.FansList> request = new HfModelRequest< SubscribeBeans.FansList>(HttpRequest.POST, url, listenerABS);
 		request.addPostParameter("uid", m_uid);
 		request.addPostParameter("offset", m_offset);
 		HttpClient.addRequest(request);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zendavo.basemodule.network.HttpError;
 import com.zendavo.basemodule.network.HttpListener;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.HttpTask;
 import com.zendavo.basemodule.network.Request.DownloadFileRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
@@ -80,7 +81,7 @@ public class UpgradeApp {
         };
 
         String str_url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/CheckUpdate");
-        HfModelRequest<UpgradDataBean> request = new HfModelRequest<UpgradDataBean>(1, str_url, listener);
+        HfModelRequest<UpgradDataBean> request = new HfModelRequest<UpgradDataBean>(HttpRequest.POST, str_url, listener);
         HttpClient.addRequest(request);
 
     }

@@ -1,6 +1,7 @@
 package mobi.albemex.video.main.discovery.loader;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class VideoListLoader implements DataLoader {
         }
         loading = true;
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoNewList");
-        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(1, url,
+        HfModelRequest<VideoListResponseData> request = new HfModelRequest<VideoListResponseData>(HttpRequest.POST, url,
                 new HfModelRequestListenerABS<VideoListResponseData>() {
                     @Override
                     public void onResponse(VideoListResponseData data) {

@@ -3,6 +3,7 @@ package mobi.albemex.video.main.focus.data;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.List;
@@ -123,7 +124,7 @@ public class GetFollowsLoader extends IDataLoaderAbs<SubscribeBeans.UserInfo> {
 
         String address = NetUtils.getUrl(AppKeyUrl.USER_URL, "/follow/GetFollows");
         HfModelRequest<FollowListResponseData> request = new HfModelRequest<>(
-                1, address, requestListener);
+                HttpRequest.POST, address, requestListener);
 
         // An empty page number sends no offset at all, rather than an empty one.
         if (!TextUtils.isEmpty(pageno)) {

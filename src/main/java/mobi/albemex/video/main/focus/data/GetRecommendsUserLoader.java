@@ -1,6 +1,7 @@
 package mobi.albemex.video.main.focus.data;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.List;
@@ -120,7 +121,7 @@ public class GetRecommendsUserLoader extends IDataLoaderAbs<SubscribeBeans.UserI
 
         String address = NetUtils.getUrl(AppKeyUrl.USER_URL, "/user/GetRecommends");
         HfModelRequest<RecommendListResponseData> request = new HfModelRequest<>(
-                1, address, requestListener);
+                HttpRequest.POST, address, requestListener);
 
         // Offset is sent even when pageno is empty, unlike the follow list loader.
         request.addPostParameter("offset", pageno);

@@ -1,6 +1,7 @@
 package mobi.albemex.video.main.focus.data;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.List;
@@ -121,7 +122,7 @@ public class MySubscribeVideoLoader extends IDataLoaderAbs<VideoBean> {
 
         String address = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetMySubscribeVideoList");
         HfModelRequest<VideoListResponseData> request = new HfModelRequest<>(
-                1, address, requestListener);
+                HttpRequest.POST, address, requestListener);
 
         // No uid is sent here. The offset alone selects the page.
         request.addPostParameter("offset", pageno);

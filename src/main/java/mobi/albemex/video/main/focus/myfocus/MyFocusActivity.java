@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,7 @@ public class MyFocusActivity extends BaseFragmentActivity implements RefreshAbsL
         };
         String url;
         url = NetUtils.getUrl(AppKeyUrl.USER_URL, "user/GetRecommends");
-        HfModelRequest<SubscribeBeans.RecommendSub> request = new HfModelRequest<SubscribeBeans.RecommendSub>(1, url, listenerABS);
+        HfModelRequest<SubscribeBeans.RecommendSub> request = new HfModelRequest<SubscribeBeans.RecommendSub>(HttpRequest.POST, url, listenerABS);
         HttpClient.addRequest(request);
     }
 
@@ -260,7 +261,7 @@ public class MyFocusActivity extends BaseFragmentActivity implements RefreshAbsL
         };
         String url;
         url = NetUtils.getUrl(AppKeyUrl.USER_URL, "follow/GetFollows");
-        HfModelRequest<SubscribeBeans.SubscribeList> request = new HfModelRequest<SubscribeBeans.SubscribeList>(1, url, listenerABS);
+        HfModelRequest<SubscribeBeans.SubscribeList> request = new HfModelRequest<SubscribeBeans.SubscribeList>(HttpRequest.POST, url, listenerABS);
         request.addPostParameter("uid", m_uid);
         request.addPostParameter("offset", m_offset);
         HttpClient.addRequest(request);
