@@ -67,8 +67,7 @@ public class FocusFragment extends BaseFragment implements RefreshAbsListView.On
     private boolean mFocusUserChange = false;
 
     public static FocusFragment getInstance() {
-        FocusFragment focusFragment = new FocusFragment();
-        return focusFragment;
+        return new FocusFragment();
     }
 
     @Nullable

@@ -84,7 +84,7 @@ public class SubscribeVideoAdapter extends BaseAdapter {
         return view;
     }
 
-    private FocusPlayer getPlayerView(VideoBean bean, int position, View convertView, ViewGroup parent) {
+    private FocusPlayer getPlayerView(VideoBean videoBean, int position, View convertView, ViewGroup parent) {
         FocusPlayer player = null;
         if (convertView == null) {
             player = new FocusPlayer(mActivity);
@@ -95,7 +95,6 @@ public class SubscribeVideoAdapter extends BaseAdapter {
         }
 
         if (player != null) {
-            VideoBean videoBean = bean;
             // A player still playing or paused on the same video is not rebound, so scrolling it
             // back into view leaves its playback alone.
             if (player.isPlaying() || player.isPause()) {

@@ -100,7 +100,7 @@ public class FocusEmptyView extends ScrollView implements View.OnClickListener {
     }
 
     private void updateCompleteBtnState() {
-        boolean isComplete = mFocusCount > 0 ? true : false;
+        boolean isComplete = mFocusCount > 0;
         if (isComplete) {
             mCompleteBtn.setBackgroundResource(R.mipmap.r_android_subscription_btn_up);
         } else {

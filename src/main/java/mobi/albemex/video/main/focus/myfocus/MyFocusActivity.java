@@ -191,8 +191,7 @@ public class MyFocusActivity extends BaseFragmentActivity implements RefreshAbsL
                 mListView.setHeaderRefreshFinish(true);
             }
         };
-        String url;
-        url = NetUtils.getUrl(AppKeyUrl.USER_URL, "user/GetRecommends");
+        String url = NetUtils.getUrl(AppKeyUrl.USER_URL, "user/GetRecommends");
         HfModelRequest<SubscribeBeans.RecommendSub> request = new HfModelRequest<SubscribeBeans.RecommendSub>(HttpRequest.POST, url, listenerABS);
         HttpClient.addRequest(request);
     }
@@ -259,8 +258,7 @@ public class MyFocusActivity extends BaseFragmentActivity implements RefreshAbsL
                 }
             }
         };
-        String url;
-        url = NetUtils.getUrl(AppKeyUrl.USER_URL, "follow/GetFollows");
+        String url = NetUtils.getUrl(AppKeyUrl.USER_URL, "follow/GetFollows");
         HfModelRequest<SubscribeBeans.SubscribeList> request = new HfModelRequest<SubscribeBeans.SubscribeList>(HttpRequest.POST, url, listenerABS);
         request.addPostParameter("uid", m_uid);
         request.addPostParameter("offset", m_offset);
