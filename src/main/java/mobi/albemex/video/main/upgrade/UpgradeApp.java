@@ -272,7 +272,6 @@ public class UpgradeApp {
             // Cancelling the progress dialog cancels the download task. This is only possible when
             // the upgrade is not forced, because a forced dialog is not cancelable.
             final HttpTask task = HttpClient.addRequest(request);
-            // (download task registered below)
             dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
