@@ -194,10 +194,9 @@ public abstract class RefreshAbsListView extends ListView implements Refresh
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean result = false;
         //如果上拉刷新和下拉刷新都不启用，那么直接调用本类的super()
         if (!getHeaderRefreshEnable() && !getFooterRefreshEnable()){
-            result = super.onTouchEvent(event);
+            return super.onTouchEvent(event);
         } else {
             switch (event.getActionMasked()){
                 case MotionEvent.ACTION_DOWN: //手指按住  实现复位,使得下拉不会因为没有抬起而拒绝刷新的问题
@@ -216,9 +215,8 @@ public abstract class RefreshAbsListView extends ListView implements Refresh
             }
             // super runs after the hook, so the subclass sees each event before ListView scrolls
             // with it. The return value always comes from ListView.
-            result = super.onTouchEvent(event);
+            return super.onTouchEvent(event);
         }
-        return result;
     }
 
     /**
@@ -279,18 +277,18 @@ public abstract class RefreshAbsListView extends ListView implements Refresh
     {
         // Measures a header or footer before it has a parent so its height is known. A view with
         // no LayoutParams is measured as match_parent by wrap_content.
-        ViewGroup.LayoutParams mLayoutParams = child.getLayoutParams();
-        if (mLayoutParams == null) {
+        ViewGroup.LayoutParams lp = child.getLayoutParams();
+        if (lp == null) {
             //子View的LayoutParams为空
-            mLayoutParams = new ViewGroup.LayoutParams(
+            lp = new ViewGroup.LayoutParams(
                     //子视图的宽度是match_parent,高度是wrap_content
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         //根据子类的宽度值 获取Mode
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, mLayoutParams.width);
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, lp.width);
         //根据子View的高度值,获取Mode
-        int lpHeight = mLayoutParams.height;
+        int lpHeight = lp.height;
         int childHeightSpec;
         // Only a positive height is forced, e.g. 120 gives EXACTLY 120. Zero, MATCH_PARENT and
         // WRAP_CONTENT all fall back to UNSPECIFIED, so the child reports its natural height.
