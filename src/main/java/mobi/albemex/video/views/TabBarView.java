@@ -272,26 +272,25 @@ public class TabBarView extends RelativeLayout implements ViewPager.OnPageChange
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = mButtonList.size();
         if (count != 0) {
-            int l_byte = getPaddingLeft();
-            int t_byte = getPaddingTop();
-            int r_byte = getWidth() - getPaddingRight();
-            int b_byte = getHeight() - getPaddingBottom();
+            int padL = getPaddingLeft();
+            int padT = getPaddingTop();
+            int padR = getWidth() - getPaddingRight();
+            int padB = getHeight() - getPaddingBottom();
 
             // Buttons share the padded width evenly. The indicator is a strip mIndicatorHeight px
             // tall along the bottom of the full padded width.
-            int itemWidth = (r_byte - l_byte) / count;
-            int itemHeight = b_byte - t_byte;
-            int left = l_byte;
+            int itemWidth = (padR - padL) / count;
+            int itemHeight = padB - padT;
+            int left = padL;
             for (int i = 0; i < count; i++) {
                 TabBarButton item = mButtonList.get(i);
-                item.getRootView().layout(left, t_byte, left + itemWidth, t_byte + itemHeight);
+                item.getRootView().layout(left, padT, left + itemWidth, padT + itemHeight);
                 left += itemWidth;
 
             }
             if (mImageIndicatorView != null) {
-                int top = b_byte - mIndicatorHeight;
-                int bottom = b_byte;
-                mImageIndicatorView.layout(l_byte, top, r_byte, bottom);
+                int top = padB - mIndicatorHeight;
+                mImageIndicatorView.layout(padL, top, padR, padB);
             }
         }
     }
