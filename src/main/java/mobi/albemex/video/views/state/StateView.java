@@ -84,8 +84,7 @@ public class StateView extends RelativeLayout {
      * Each state view fills the whole StateView, so the visible one covers the others.
      */
     private RelativeLayout.LayoutParams getConfigLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return params;
+        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setStateNormal() {

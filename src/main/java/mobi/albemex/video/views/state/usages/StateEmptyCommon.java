@@ -43,7 +43,7 @@ public class StateEmptyCommon extends StateEmpty {
         mTipsText = (TextView) findViewById(R.id.tv_empty);
     }
 
-    public void setEmptyText(String random){
-        mTipsText.setText(random);
+    public void setEmptyText(String text){
+        mTipsText.setText(text);
     }
 }
