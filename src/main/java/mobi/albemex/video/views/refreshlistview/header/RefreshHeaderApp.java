@@ -113,8 +113,7 @@ public class RefreshHeaderApp extends AbsRefreshHeader {
                     aDy = -getVisiableHeight();
                 }
 
-                int _Height = getVisiableHeight() + aDy;
-                setVisiableHeight(_Height);
+                setVisiableHeight(getVisiableHeight() + aDy);
                 // Crossing the normal height moves NORMAL to READY. Dropping back below it returns
                 // to NORMAL.
                 if (isStateNormal()) {
@@ -132,27 +131,26 @@ public class RefreshHeaderApp extends AbsRefreshHeader {
 
     @Override
     public void setVisiableHeight(int aHeight) {
-        int _Height = aHeight;
         // Negative heights and an unchanged height leave the view untouched.
-        if (_Height < 0) {
+        if (aHeight < 0) {
             return;
         }
         if (container == null) {
             return;
         }
 
-        if (height == _Height) {
+        if (height == aHeight) {
             return;
         }
 
         // Compares against the old height, so this must run before height is assigned.
-        if (getVisiableHeight() < _Height) {
+        if (getVisiableHeight() < aHeight) {
             isReduceHeaderHeight = false;
         } else {
             isReduceHeaderHeight = true;
         }
 
-        height = _Height;
+        height = aHeight;
 
         // The params object is fetched once and then mutated and reapplied on every call.
         if (containerParams == null) {
