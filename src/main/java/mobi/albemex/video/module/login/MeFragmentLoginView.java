@@ -171,7 +171,7 @@ public class MeFragmentLoginView extends ScrollView implements View.OnClickListe
                     mGetAuthCodeBtn.setText("获取验证码");
 
                     LoginBean loginBean = new LoginBean();
-                    loginBean.mLoginType = 0;
+                    loginBean.mLoginType = LoginBean.TYPE_LOGIN_PHONE;
                     // Validation uses the untrimmed phone text; the trimmed value is what gets
                     // sent.
                     loginBean.mPhoneNumberStr = mPhoneEdit.getText().toString().trim();

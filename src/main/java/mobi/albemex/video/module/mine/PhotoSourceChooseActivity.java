@@ -196,8 +196,8 @@ public class PhotoSourceChooseActivity extends BaseFragmentActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PHOTO_PICK) {
-            // 0 is RESULT_CANCELED. With no result set, the caller also sees a cancel.
-            if (resultCode == 0) {
+            // With no result set, the caller also sees a cancel.
+            if (resultCode == RESULT_CANCELED) {
                 //do nothing
             } else {
                 if (data == null) {
@@ -238,7 +238,7 @@ public class PhotoSourceChooseActivity extends BaseFragmentActivity implements V
                 }
             }
         } else if (requestCode == REQUEST_CODE_PHOTO_CAMERA) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 //do nothing
             } else {
                 if (mNeedCrop) {
@@ -249,7 +249,7 @@ public class PhotoSourceChooseActivity extends BaseFragmentActivity implements V
                 }
             }
         } else if (requestCode == REQUEST_CODE_PHOTO_CROP) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 //do nothing
             } else {
                 setResult();

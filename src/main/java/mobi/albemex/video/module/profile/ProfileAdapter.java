@@ -11,6 +11,7 @@ import com.zendavo.basemodule.utils.DisplayUtils;
 import java.util.List;
 
 import mobi.albemex.video.bean.VideoBean;
+import mobi.albemex.video.module.mine.mypublish.VideoConstant;
 import mobi.albemex.video.module.mine.mypublish.VideoItemView;
 import mobi.albemex.video.videoapp.R;
 import mobi.albemex.video.views.state.usages.StateEmptyCommonImage;
@@ -79,9 +80,8 @@ public class ProfileAdapter extends BaseAdapter {
                 holder.mEmptyView = new StateEmptyCommonImage(mActivity);
                 holder.mEmptyView.setImageRes(R.mipmap.ic_empty_message_dynamic);
                 holder.mEmptyView.setText(mIsMe ? "空荡荡的留下点什么吧~" : "该用户很懒什么都没留下~");
-                // A width of -1 is MATCH_PARENT. The height is half the real screen height, e.g.
-                // 960 px on a 1920 px screen.
-                AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, DisplayUtils.getRealHeight(mActivity) / 2);
+                // The height is half the real screen height, e.g. 960 px on a 1920 px screen.
+                AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.getRealHeight(mActivity) / 2);
                 holder.mEmptyView.setLayoutParams(param);
                 holder.mEmptyView.setBackgroundResource(android.R.color.white);
                 convertView = holder.mEmptyView;
@@ -89,7 +89,7 @@ public class ProfileAdapter extends BaseAdapter {
             }
         }
         if (type == TYPE_NORMAL) {
-            holder.mVideoItemView.setState(0);
+            holder.mVideoItemView.setState(VideoConstant.VIDEO_NORMAL);
             holder.mVideoItemView.update(getItem(position));
         }
         return convertView;

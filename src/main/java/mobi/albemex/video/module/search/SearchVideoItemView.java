@@ -13,6 +13,7 @@ import com.zendavo.basemodule.utils.TimeUtils;
 
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.detail.VideoDetail;
+import mobi.albemex.video.player.VideoFrom;
 import mobi.albemex.video.record.VideoUploadBean;
 import mobi.albemex.video.utils.BitmapUtils;
 import mobi.albemex.video.utils.NumberUtils;
@@ -68,7 +69,7 @@ public class SearchVideoItemView extends RelativeLayout implements
 		default:
 			// Taps before update() has supplied a bean are ignored.
 			if (mVideoBean != null) {
-				VideoDetail.StartSelf(getContext(), mVideoBean, 5);
+				VideoDetail.StartSelf(getContext(), mVideoBean, VideoFrom.SRC_SEARCH_RESULT_PAGE);
 			}
 			break;
 		}

@@ -312,7 +312,7 @@ public class MyInformationActivity extends BaseFragmentActivity implements View.
         else if (requestCode == REQUEST_CODE_CITY) {
             // Only this result code counts as a chosen city. Any other code, including a cancel,
             // leaves the city unchanged.
-            if (resultCode == 0x1232) {
+            if (resultCode == CityChooseActivity.CITY_RESULT_CODE) {
                 String city = data.getStringExtra("city");
                 if (TextUtils.isEmpty(city)) {
                     ToastUtils.showToast(VideoApplication.gInstance, "修改失败,请重试");
@@ -343,7 +343,7 @@ public class MyInformationActivity extends BaseFragmentActivity implements View.
         } else if (requestCode == REQUEST_CODE_BIRTHDAY) {
             // The picker returns a Calendar, sent as yyyy-MM-dd; 5 January 1990 becomes
             // "1990-01-05".
-            if (resultCode == 0x1231) {
+            if (resultCode == DateChooseActivity.DATE_RESULT_CODE) {
                 Calendar mCalendar = (Calendar) data.getSerializableExtra("date");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String date = sdf.format(mCalendar.getTime());

@@ -109,9 +109,8 @@ public class SexChooseActivity extends BaseFragmentActivity implements View.OnCl
                 if (v.getTag() != null && v.getTag().equals(mNames.get(i))) {
                     Intent intent = new Intent();
                     intent.putExtra("position", i);
-                    // 0 is RESULT_CANCELED; callers read the "position" extra instead of the
-                    // result code.
-                    setResult(0, intent);
+                    // Callers read the "position" extra instead of the result code.
+                    setResult(RESULT_CANCELED, intent);
                     out();
                     finish();
                     return;

@@ -14,6 +14,7 @@ import com.zendavo.basemodule.utils.TimeUtils;
 import mobi.albemex.video.bean.VideoBean;
 import mobi.albemex.video.database.table.TableVideoUploadBean;
 import mobi.albemex.video.detail.VideoDetail;
+import mobi.albemex.video.player.VideoFrom;
 import mobi.albemex.video.record.VideoUploadBean;
 import mobi.albemex.video.utils.BitmapUtils;
 import mobi.albemex.video.utils.ContextUtils;
@@ -108,7 +109,7 @@ public class VideoItemView extends RelativeLayout implements View.OnClickListene
             default:{
                 if(mVideoBean != null)
                 {
-                    VideoDetail.StartSelf(getContext(),mVideoBean,4);
+                    VideoDetail.StartSelf(getContext(),mVideoBean,VideoFrom.SRC_MY_HOME_PAGE);
                 }
             }
                 break;

@@ -62,7 +62,7 @@ public class VideoStateView extends RelativeLayout implements View.OnClickListen
         mUploadFailedTv.setOnClickListener(this);
         mReUploadTv.setOnClickListener(this);
         // Starts in the published state with 0% progress.
-        setState(0);
+        setState(VideoConstant.VIDEO_NORMAL);
         setProgress(0);
     }
 
@@ -72,7 +72,7 @@ public class VideoStateView extends RelativeLayout implements View.OnClickListen
         if(mState != state) {
             mState = state;
             switch (state) {
-                case 0: // published: show play count
+                case VideoConstant.VIDEO_NORMAL: // published: show play count
                     mPlayCountTv.setVisibility(VISIBLE);
                     mReviewTv.setVisibility(GONE);
                     mUploadingTitleTv.setVisibility(GONE);
@@ -81,7 +81,7 @@ public class VideoStateView extends RelativeLayout implements View.OnClickListen
                     mReUploadTv.setVisibility(GONE);
                     mProgressBar.setVisibility(GONE);
                     break;
-                case 1: // under review
+                case VideoConstant.VIDEO_REVIEW: // under review
                     mPlayCountTv.setVisibility(GONE);
                     mReviewTv.setVisibility(VISIBLE);
                     mUploadingTitleTv.setVisibility(GONE);
@@ -90,7 +90,7 @@ public class VideoStateView extends RelativeLayout implements View.OnClickListen
                     mReUploadTv.setVisibility(GONE);
                     mProgressBar.setVisibility(GONE);
                     break;
-                case 2: // uploading
+                case VideoConstant.VIDEO_UPLOADING: // uploading
                     mPlayCountTv.setVisibility(GONE);
                     mReviewTv.setVisibility(GONE);
                     mUploadingTitleTv.setVisibility(VISIBLE);
@@ -99,7 +99,7 @@ public class VideoStateView extends RelativeLayout implements View.OnClickListen
                     mReUploadTv.setVisibility(GONE);
                     mProgressBar.setVisibility(VISIBLE);
                     break;
-                case 3: // upload failed
+                case VideoConstant.VIDEO_UPLOAD_FAILED: // upload failed
                     mPlayCountTv.setVisibility(GONE);
                     mReviewTv.setVisibility(GONE);
                     mUploadingTitleTv.setVisibility(GONE);
