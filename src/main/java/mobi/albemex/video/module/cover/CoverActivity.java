@@ -204,8 +204,8 @@ public class CoverActivity extends BaseFragmentActivity implements View.OnClickL
      * straight to MainActivity.
      */
     private void goMain() {
-        boolean b = CloudSharePreferenceUtil.getBoolean(this, CloudSharePreferenceUtil.GUIDE_SHOW, false);
-        if (b) {
+        boolean guideShown = CloudSharePreferenceUtil.getBoolean(this, CloudSharePreferenceUtil.GUIDE_SHOW, false);
+        if (guideShown) {
             startActivity(MainActivity.class);
         } else {
             startActivity(GuideAcitivty.class);

@@ -112,9 +112,8 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
         mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
         mTitleBarView.setTitle("我的发布");
         mTitleBarView.setRightImage(R.mipmap.home_button_record);
-        // The value is 10dp converted to pixels, whatever the variable name says.
-        int dp6 = DisplayUtils.dip2px(10, this);
-        mTitleBarView.getRightImg().setPadding(dp6, dp6, dp6, dp6);
+        int dp10 = DisplayUtils.dip2px(10, this);
+        mTitleBarView.getRightImg().setPadding(dp10, dp10, dp10, dp10);
         mTitleBarView.setOnTitleRightClickListener(this);
         mListView = (RefreshListView) getView(R.id.listview);
         mListView.setOnRefreshListener(this);
@@ -171,7 +170,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
     private void getMyPublishList(final boolean isRefresh) {
         // A refresh sends an empty offset to get the first page. Paging sends the cursor from the
         // previous response.
-        String s = isRefresh ? "" : mLastIdOffset;
+        String offset = isRefresh ? "" : mLastIdOffset;
         VideoAPI.getVideoPublishList(new HfModelRequestListenerABS<UserVideoListBean>() {
             @Override
             public void onResponse(UserVideoListBean bean) {
@@ -221,7 +220,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
                     }
                 }
             }
-        }, s, "");
+        }, offset, "");
     }
 
     /**
@@ -311,7 +310,6 @@ public class MyPublishActivity extends BaseFragmentActivity implements TitleBarV
             // 36901 adds an upload task from the event object. 36902 deletes the video whose id is
             // in m_strArg0.
             if (event.n_message == 36901) {
-                String m_strArg0 = event.m_strArg0;
                 VideoUploadBean videoUploadBean = (VideoUploadBean) event.m_object0;
                 addVideoUploadBean(videoUploadBean.mVideoBean);
             } else if (event.n_message == 36902) {

@@ -77,7 +77,7 @@ public class DateChooseActivity extends BaseFragmentActivity implements View.OnC
         days.clear();
         // The helper moves c to the month's last day, and substring(8, 10) takes the "dd" part.
         // For example, "yyyy-02-29" gives 29 days.
-        String lastDay = getFirstDayMonth(c).substring(8, 10);
+        String lastDay = getLastDayOfMonth(c).substring(8, 10);
         for (int i = 1; i <= Integer.valueOf(lastDay); i++) {
             days.add(String.valueOf(i));
         }
@@ -174,17 +174,15 @@ public class DateChooseActivity extends BaseFragmentActivity implements View.OnC
 
 
     /**
-     * Despite its name, this returns the last day of the month as yyyy-MM-dd and leaves the
-     * argument set to that day. For example, any April date goes to April 1, then May 1, then
-     * April 30.
+     * Returns the last day of the month as yyyy-MM-dd and leaves the argument set to that day.
+     * For example, any April date goes to April 1, then May 1, then April 30.
      */
-    public static String getFirstDayMonth(Calendar lastDate) {
+    public static String getLastDayOfMonth(Calendar lastDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         lastDate.set(Calendar.DATE, 1);
         lastDate.add(Calendar.MONTH, 1);
         lastDate.add(Calendar.DATE, -1);
-        String lastDateStr = sdf.format(lastDate.getTime());
-        return lastDateStr;
+        return sdf.format(lastDate.getTime());
 
     }
 
