@@ -126,7 +126,6 @@ public class ShareDlg extends Dialog implements View.OnClickListener {
         // Every path dismisses the dialog. A missing client dismisses it without sharing;
         // otherwise the dialog is dismissed before the share starts.
         dismiss();
-        ShareHelper.getInstance();
         ShareHelper.share(activity,platform,shareListener,null);
     }
 }

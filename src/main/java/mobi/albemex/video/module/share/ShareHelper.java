@@ -11,12 +11,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * Shares through the Umeng social SDK.
  */
 public class ShareHelper {
-    private static final ShareHelper INSTANCE = new ShareHelper();
-
-    public static ShareHelper getInstance() {
-        return INSTANCE;
-    }
-
     public static boolean isInstalled(Activity activity, SHARE_MEDIA platform) {
         return UMShareAPI.get(activity).isInstall(activity, platform);
     }
