@@ -30,7 +30,7 @@ import mobi.albemex.video.views.title.TitleBarView;
  * Edits the profile signature. The stored copy changes only after the server accepts the new
  * value.
  */
-public class IntroduceSetActivity extends mobi.albemex.video.base.BaseFragmentActivity implements View.OnClickListener {
+public class IntroduceSetActivity extends BaseFragmentActivity implements View.OnClickListener {
     private TitleBarView mTitleBarView;
     private EditText mContentEdit;
     private Button mSaveBtn;

@@ -36,7 +36,7 @@ import mobi.albemex.video.views.title.TitleBarView;
  */
 public class NicknameInitActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private mobi.albemex.video.views.title.TitleBarView mTitleBar;
+    private TitleBarView mTitleBar;
     private RoundImageView mHeaderImg;
     private ImageView mBoySexImg;
     private ImageView mGirlSexImg;

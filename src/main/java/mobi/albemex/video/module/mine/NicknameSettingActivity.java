@@ -30,7 +30,7 @@ import mobi.albemex.video.views.title.TitleBarView;
  * Edits the nickname. It follows the signature editor, with a 12 counter and a check that refuses
  * an unchanged value.
  */
-public class NicknameSettingActivity extends mobi.albemex.video.base.BaseFragmentActivity implements View.OnClickListener {
+public class NicknameSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
     private TitleBarView mTitleBarView;
     private EditText mContentEdit;
     private Button mSaveBtn;

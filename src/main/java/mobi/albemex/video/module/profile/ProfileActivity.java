@@ -83,7 +83,7 @@ public class ProfileActivity extends BaseFragmentActivity implements RefreshAbsL
 
     private void initView() {
         mListView = (RefreshListView) findViewById(R.id.listview);
-        mProfileHeaderView = new ProfileHeaderView((this));
+        mProfileHeaderView = new ProfileHeaderView(this);
         mListView.addHeaderView(mProfileHeaderView);
         mList = new ArrayList<>();
         mAdapter = new ProfileAdapter(this, mList, mIsMe);

@@ -67,9 +67,7 @@ public class SexChooseActivity extends BaseFragmentActivity implements View.OnCl
         choose.setOnClickListener(this);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.menu_list);
         Intent intent = getIntent();
-        mNames = new ArrayList<String>();
-        // This replaces the empty list just created. When the extra is absent it is null, and no
-        // rows are built.
+        // When the extra is absent the list is null, and no rows are built.
         mNames = intent.getStringArrayListExtra("names");
 
         if (intent.hasExtra("colors")) {
