@@ -832,16 +832,16 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
     }
 
     private ContentValues getVideoContentValues(Context context, File file, long timeMillis) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, file.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, file.length());
-        return localContentValues;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        return values;
     }
 
     public void stopRecorder() {
@@ -850,12 +850,12 @@ public class VideoRecorderActivity extends BaseFragmentActivity implements Textu
             m_b_recording = false;
             RecordCompletion();
             try {
-                ContentResolver localContentResolver = getContentResolver();
-                ContentValues localContentValues = getVideoContentValues(this, new File(m_str_video_path), System.currentTimeMillis());
+                ContentResolver resolver = getContentResolver();
+                ContentValues values = getVideoContentValues(this, new File(m_str_video_path), System.currentTimeMillis());
                 // Registers the file in MediaStore so gallery apps list it, unless RecordCompletion
                 // deleted it. Failures are only logged.
-                if (new File(m_str_video_path).isFile()) localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-            } catch (Exception localException) {
+                if (new File(m_str_video_path).isFile()) resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (Exception e) {
                 LiveLog.e(TAG, "存入本地数据库");
             }
         }

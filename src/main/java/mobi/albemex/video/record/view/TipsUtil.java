@@ -104,7 +104,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 								location[0] - popupView.getMeasuredWidth() - DisplayUtils.dip2px(5, activity),//对应view的左边而在弹出窗口左边   
 								location[1] - view.getMeasuredHeight()/8 + DisplayUtils.dip2px(n_yajust, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 					
 				}
@@ -132,7 +132,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 
 								location[0] + view.getWidth()  + DisplayUtils.dip2px(5, activity),//对应view的右边,而非弹出窗口的左边    
 								location[1] - view.getMeasuredHeight()/8 + DisplayUtils.dip2px(n_yajust, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -162,7 +162,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1] - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -191,7 +191,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
 								location[0]  + (view.getWidth() - popupView.getMeasuredWidth())/2  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1] + view.getHeight()  - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -220,7 +220,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
 								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1] + view.getHeight()   - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -248,7 +248,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
 								location[0]  + view.getWidth()/2  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1] + view.getHeight()  - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -278,7 +278,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,  
 								location[0] - (popupView.getMeasuredWidth() - view.getWidth()/2)  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1] - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
@@ -305,7 +305,7 @@ public class TipsUtil {
 						popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 
 								location[0]  + view.getWidth()/2  + DisplayUtils.dip2px(n_xajust, activity),
 								location[1]  - popupView.getMeasuredHeight()  - DisplayUtils.dip2px(5, activity));
-					} catch (Throwable localThrowable) {
+					} catch (Throwable e) {
 					}
 
 				}
