@@ -3,6 +3,7 @@ package mobi.albemex.video.module.cloud;
 import android.content.Context;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import mobi.albemex.video.app.AppKeyUrl;
 import mobi.albemex.video.app.VideoApplication;
@@ -55,7 +56,7 @@ public class GetCloudData {
         };
 
         String str_url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetCloud");
-        HfModelRequest<CloudBean> request = new HfModelRequest<>(1, str_url, listenerABS);
+        HfModelRequest<CloudBean> request = new HfModelRequest<>(HttpRequest.POST, str_url, listenerABS);
         HttpClient.addRequest(request);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.app.AppKeyUrl;
@@ -57,7 +58,7 @@ public class LoginRequest {
         };
         String path = "/user/fastLogin";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         HttpClient.addRequest(request);
     }
 
@@ -67,7 +68,7 @@ public class LoginRequest {
     public static void VerifyMobile(HfModelRequestListenerABS<HfBaseBean> listener, String str_mobile) {
         String path = "/user/sendCode";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // The number is sent as given with no checks here. LoginDialogManager validates it first.
         request.addPostParameter("mobile", str_mobile);
         HttpClient.addRequest(request);
@@ -80,7 +81,7 @@ public class LoginRequest {
                                 String nickname, String sex, String avatar_key) {
         String path = "/user/register";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         request.addPostParameter("mobile", mobile);
         request.addPostParameter("code", verify_code);
         request.addPostParameter("nickname", nickname);
@@ -95,7 +96,7 @@ public class LoginRequest {
     public static void LoginByMobile(HfModelRequestListenerABS<LoginMobileBean> listener, String str_mobile, String verify_code) {
         String path = "/user/loginByMobile";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         request.addPostParameter("mobile", str_mobile);
         request.addPostParameter("code", verify_code);
         HttpClient.addRequest(request);
@@ -107,7 +108,7 @@ public class LoginRequest {
     public static void ModifyUserData(HfModelRequestListenerABS<HfBaseBean> listener, LoginMobileBean bean) {
         String path = "/user/ModUser";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // uid is always sent, turned into a string by concatenation.
         request.addPostParameter("uid", "" + bean.uid);
         // Null or empty fields are left out of the request rather than sent as empty values.
@@ -139,7 +140,7 @@ public class LoginRequest {
     public static void ModifyUserAvatar(HfModelRequestListenerABS<HfBaseBean> listener, String key) {
         String path = "/user/ModUserAvatar";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // This call sends the avatar under "key", not "avatar_key".
         request.addPostParameter("key", key);
         HttpClient.addRequest(request);
@@ -153,7 +154,7 @@ public class LoginRequest {
     public static void getCurrentLoginUserProfile(HfModelRequestListenerABS<LoginMobileBean> listener) {
         String path = "/user/GetProfile";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<FastLoginBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // No parameters are added to this request.
         HttpClient.addRequest(request);
     }
@@ -166,7 +167,7 @@ public class LoginRequest {
     public static void getUserInfo(String uid, HfModelRequestListenerABS<UserBean> listener) {
         String path = "/user/GetUserInfo";
         String url = NetUtils.getUrl(AppKeyUrl.USER_URL, path);
-        HfModelRequest<UserBean> request = new HfModelRequest<>(1, url, listener);
+        HfModelRequest<UserBean> request = new HfModelRequest<>(HttpRequest.POST, url, listener);
         // uid is passed through unchanged, so a null is not filtered here.
         request.addPostParameter("uid", uid);
         HttpClient.addRequest(request);

@@ -3,6 +3,7 @@ package mobi.albemex.video.module.manager;
 import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 
 import mobi.albemex.video.EventBus.EventObj;
 import mobi.albemex.video.app.AppKeyUrl;
@@ -67,7 +68,7 @@ public class FocusManager {
                 }
             }
         };
-        HfModelRequest<HfBaseBean> hfBaseBeanHfModelRequest = new HfModelRequest<>(1, url, hfModelRequestListenerABS);
+        HfModelRequest<HfBaseBean> hfBaseBeanHfModelRequest = new HfModelRequest<>(HttpRequest.POST, url, hfModelRequestListenerABS);
         // The target uid is sent as the "fid" post parameter by both follow and cancel.
         hfBaseBeanHfModelRequest.addPostParameter("fid", uid);
         HttpClient.addRequest(hfBaseBeanHfModelRequest);
@@ -97,7 +98,7 @@ public class FocusManager {
                 }
             }
         };
-        HfModelRequest<HfBaseBean> hfBaseBeanHfModelRequest = new HfModelRequest<>(1, url, hfModelRequestListenerABS);
+        HfModelRequest<HfBaseBean> hfBaseBeanHfModelRequest = new HfModelRequest<>(HttpRequest.POST, url, hfModelRequestListenerABS);
         hfBaseBeanHfModelRequest.addPostParameter("fid", uid);
         HttpClient.addRequest(hfBaseBeanHfModelRequest);
     }

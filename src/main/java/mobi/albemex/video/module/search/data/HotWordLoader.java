@@ -1,6 +1,7 @@
 package mobi.albemex.video.module.search.data;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.List;
@@ -110,7 +111,7 @@ public class HotWordLoader extends IDataLoaderAbs<SearchHotWordBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "/video/GetVideoSearchHotWord");
-        HfModelRequest<SearchHotWordResponseBean> request = new HfModelRequest<>(1, url, http_listener);
+        HfModelRequest<SearchHotWordResponseBean> request = new HfModelRequest<>(HttpRequest.POST, url, http_listener);
 
         HttpClient.addRequest(request);
     }

@@ -3,6 +3,7 @@ package mobi.albemex.video.module.search.data;
 import android.text.TextUtils;
 
 import com.zendavo.basemodule.network.HttpError;
+import com.zendavo.basemodule.network.HttpRequest;
 import com.zendavo.basemodule.network.utils.ThreadHelper;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class SearchLoader extends IDataLoaderAbs<VideoBean> {
         };
 
         String url = NetUtils.getUrl(AppKeyUrl.VIDEO_URL, "video/GetVideoSearchList");
-        HfModelRequest<SearchVideoResponseData> request = new HfModelRequest<>(1, url, http_listener);
+        HfModelRequest<SearchVideoResponseData> request = new HfModelRequest<>(HttpRequest.POST, url, http_listener);
 
         // An empty or null pageno sends no offset, so the first request asks from the server's
         // default start.
