@@ -101,7 +101,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// 停止主页播放器
-		HifPlayer plater=HifPlayerManager.getInstance().getPlayer(0);
+		HifPlayer plater=HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE);
 		if(plater!=null)
 			plater.stop();
 		EventBusManager.getInstance().unregister(this);

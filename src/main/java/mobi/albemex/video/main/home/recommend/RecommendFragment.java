@@ -622,7 +622,7 @@ public class RecommendFragment extends BaseFragment implements RefreshAbsListVie
                         }
                     }
                     if (!find) {
-                        HifPlayerManager.getInstance().getPlayer(0).stop();
+                        HifPlayerManager.getInstance().getPlayer(HifPlayerManager.IJK_SOFTDECODE).stop();
                     }
                 }
             }
