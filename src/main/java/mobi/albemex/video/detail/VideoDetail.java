@@ -22,7 +22,6 @@ import com.zendavo.basemodule.EventBusManager;
 import com.zendavo.basemodule.network.HfBaseBean;
 import com.zendavo.basemodule.network.HttpError;
 import com.zendavo.basemodule.utils.DisplayUtils;
-import com.zendavo.basemodule.utils.GlobalFunctions;
 
 import java.util.ArrayList;
 import java.util.List;
